@@ -1,0 +1,9 @@
+package com.nortalor.facebook.util.listeners;
+
+public interface ChangeInUI {
+
+    public void onSucces();
+
+    public void onFail();
+
+}

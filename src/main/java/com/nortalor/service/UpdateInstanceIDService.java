@@ -1,0 +1,7 @@
+package com.nortalor.service;
+
+/**
+ * Has no members; nothing here runs.
+ */
+public class UpdateInstanceIDService {
+}

@@ -18,6 +18,7 @@ import fr.tvbarthel.lib.blurdialogfragment.R;
  * protected getters, which onCreate reads once.
  */
 public abstract class BlurDialogFragment extends DialogFragment {
+  public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
   /**
    * If false, the window dimming behind the dialog is removed.

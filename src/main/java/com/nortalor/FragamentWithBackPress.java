@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class FragamentWithBackPress extends Fragment
 {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     /**
      * Called by the host when back is pressed while this fragment is shown.
      */

@@ -29,6 +29,7 @@ import java.util.ArrayList;
  * the logo.
  */
 public class AboutScreen extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
 
     private View rootView;

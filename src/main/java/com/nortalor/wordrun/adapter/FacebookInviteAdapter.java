@@ -55,7 +55,7 @@ public class FacebookInviteAdapter extends RecyclerView.Adapter<FacebookInviteAd
         holder.name.setText(facebookFriendsInfos.get(position).getName());
         // Placeholder ring shown until the profile picture loads or if loading fails.
         Drawable usersDefaultImage = ResourcesCompat.getDrawable(invitedFacebookFriends.getResources(), R.drawable.facebook_invitable_friends_ring_circle, null);
-        CommonUtils.loadImageWithUrl(invitedFacebookFriends.getLifecycleActivity(), facebookFriendsInfos.get(position).getPicUrl(), holder.profilePic, usersDefaultImage);
+        CommonUtils.loadImageWithUrl(invitedFacebookFriends.getActivity(), facebookFriendsInfos.get(position).getPicUrl(), holder.profilePic, usersDefaultImage);
         if (facebookFriendsInfos.get(position).isSelected()) {
             holder.tickImage.setVisibility(View.VISIBLE);
         } else {

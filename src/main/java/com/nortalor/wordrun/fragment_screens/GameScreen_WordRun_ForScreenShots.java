@@ -43,6 +43,7 @@ import java.util.Vector;
  * fails.
  */
 public class GameScreen_WordRun_ForScreenShots extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 	int game_no = 0;
 	int stage_no = 0;
 	private View rootView;

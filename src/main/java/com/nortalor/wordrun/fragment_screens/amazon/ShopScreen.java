@@ -41,6 +41,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class ShopScreen extends Fragment {
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
     ShopAdapter shopAdapter;
     RecyclerView shopList;
     ArrayList<ShopData> shopDatas;

@@ -48,6 +48,7 @@ import org.json.JSONException;
  * the build's store, and runs the purchase, server verification and consume flow.
  */
 public class ShopScreen extends Fragment{
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() { return getActivity(); }
 
     private View rootView;
     RecyclerView shopList;

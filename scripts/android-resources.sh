@@ -4,7 +4,7 @@
 # resource apk and the config that Robolectric reads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target="$base/target"
+target="${1:-$base/target}"
 aars="$target/aar"
 unpacked="$target/aar-unpacked"
 gen="$target/generated-sources/r"

@@ -42,8 +42,12 @@ for aar in "$target/aar-test"/*.aar; do
   unzip -qq -o "$unpacked/test.jar" -d "$target/test-classes"
 done
 
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# Merged assets: src/main/assets plus the puzzle database made (and checked) from src/main/puzzles.
+merged_assets="$target/assets"
+rm -rf "$merged_assets" && mkdir -p "$merged_assets"
+[ -d "$base/src/main/assets" ] && cp -R "$base/src/main/assets/." "$merged_assets/"
+python3 "$base/scripts/puzzle_db.py" "$base/src/main/puzzles" "$merged_assets/WordRunPuzzles.db"
+assets=(-A "$merged_assets")
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
@@ -52,6 +56,6 @@ mkdir -p "$classes/com/android/tools"
 cat > "$classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$merged_assets
 android_custom_package=com.nortalor.word.alchemy
 PROPS

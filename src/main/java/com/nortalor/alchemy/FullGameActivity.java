@@ -404,7 +404,7 @@ public class FullGameActivity extends MainActivity {
                 // Once InAppPurchase has refreshed its price list, onInAppPriceUpdated copies
                 // bonus pack prices into bonusPackPriceList.
                 inAppPurchaseInstance.setOnPriceListUpdatedListener(onInAppPriceUpdated);
-                Log.d("IAP", "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+                Log.d("IAP", "SDK_VERSION:" + PurchasingService.SDK_VERSION);
                 // false asks only for purchase updates since the last stored offset, not the full
                 // purchase history.
                 PurchasingService.getPurchaseUpdates(false);

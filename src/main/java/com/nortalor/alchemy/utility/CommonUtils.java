@@ -205,8 +205,10 @@ public class CommonUtils {
 
     public static void logFirebaseScreenNameEvents(Activity activity, String screenName) {
         if (activity != null && MyApp.mFirebaseAnalytics != null && activity instanceof MainActivity){
-            // The screen name is attached to this activity with no screen class override.
-            MyApp.mFirebaseAnalytics.setCurrentScreen(activity, screenName, null);
+            // The screen name is logged as a screen view, with no screen class override.
+            Bundle screenView = new Bundle();
+            screenView.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
+            MyApp.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, screenView);
             showToast(activity, "screenName " + screenName );
         }
     }

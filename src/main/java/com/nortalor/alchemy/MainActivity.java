@@ -330,11 +330,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ResponseObject object = parse(response);
                 if (object == null || object.getErrorCode() != 0 || object.getExtra_params() == null)
                     return;
-                Object skus = object.getExtra_params().get("skus");
-                if (!(skus instanceof List) || !Storages_For_WordRun.getSucessfullyWriteDataInDB())
+                Object skus = object.getExtra_params().get("sku");
+                if (!(skus instanceof String) || !Storages_For_WordRun.getSucessfullyWriteDataInDB())
                     return;
+                List<String> bought = java.util.Arrays.asList(((String) skus).split(","));
                 for (StageInfo stageInfo : AllStageInfo.getInstance().getAllSpecialStageInfos()) {
-                    if (((List<?>) skus).contains(stageInfo.sku) && stageInfo.isUnlocked != 1) {
+                    if (bought.contains(stageInfo.sku) && stageInfo.isUnlocked != 1) {
                         com.nortalor.wordrun.db_helper.WordRunDbHelper.getInstance(MainActivity.this)
                                 .insertPackUnlockedDataIntoSpecialStageInfoTable(stageInfo.stageNo, 1);
                     }
@@ -819,9 +820,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 final int day = ((Number) object.getExtra_params().get("day")).intValue();
+                // The day's amounts come with the reply ("d_bonus": {"d_1": ..}); the stored gold
+                // values stand in for any the reply leaves out.
+                Object sent = object.getExtra_params().get("d_bonus");
+                Map<?, ?> amounts = sent instanceof Map ? (Map<?, ?>) sent : object.getExtra_params();
                 final HashMap<String, Integer> values = new HashMap<>();
                 for (int i = 1; i <= 7; i++) {
-                    Object value = object.getExtra_params().get("d_" + i);
+                    Object value = amounts.get("d_" + i);
                     values.put("d_" + i, value instanceof Number ? ((Number) value).intValue() : Storages_For_WordRun.getMgGoldsValues("d_" + i));
                 }
                 runOnUiThread(new Runnable() {
@@ -897,7 +902,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    /** Checks the device clock against the server's; a wrong clock would spoil the daily jobs. */
+    /**
+     * Checks the device clock against the server's ("s_time"); a clock more than an hour off would
+     * spoil the daily jobs, so the player is asked to correct it.
+     */
     public void checkDateTime() {
         if (!CommonUtils.isNetworkAvailable(this))
             return;
@@ -905,7 +913,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void responseRecieved(String response) {
                 ResponseObject object = parse(response);
-                if (object != null && object.getErrorCode() != 0)
+                if (object == null || object.getErrorCode() != 0 || object.getExtra_params() == null
+                        || !(object.getExtra_params().get("s_time") instanceof Number))
+                    return;
+                long serverTime = ((Number) object.getExtra_params().get("s_time")).longValue();
+                if (Math.abs(serverTime - System.currentTimeMillis()) > 60 * 60 * 1000)
                     purchaseFailPopup(getString(R.string.main_wrong_date_time));
             }
         }, String.valueOf(System.currentTimeMillis()));

@@ -120,7 +120,7 @@ public class StandInServer {
     public StandInServer() {
         // The bundled puzzle files count as version 1, so nothing is downloaded until a test
         // raises a version.
-        fileVersions.put("bonus", 1);
+        fileVersions.put("stages", 1);
         fileVersions.put("special", 1);
     }
 
@@ -688,11 +688,14 @@ public class StandInServer {
         return finished >= 20 ? 3 : finished >= 10 ? 2 : 1;
     }
 
-    /** generated_file/<name>.csv: a header line per stage, then its puzzle lines. */
+    /**
+     * generated_file/<name>.csv: a header line per stage, then its puzzle lines. Its "stages" adds
+     * a bonus stage after the bundled ones; its "special" is its own one pack.
+     */
     private static String puzzleFile(String name) {
         StringBuilder sb = new StringBuilder();
-        if (name.equals("special")) sb.append("0,3,60,animals,Animal Pack,special_animals\n");
-        else if (name.equals("bonus")) sb.append("64,3,60,bonus\n");
+        if (name.equals("special")) sb.append("10,3,60,Food,Food Feast,wordrun_pack_food\n");
+        else if (name.equals("stages")) sb.append("65,3,60,Phoenix,Dragon:Fire\n");
         else return null;
         for (String[] set : DAILY) sb.append(set[1]).append('\n');
         return sb.toString();

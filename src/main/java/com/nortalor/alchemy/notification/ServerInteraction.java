@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.nortalor.alchemy.MyApp;
+import com.nortalor.wordrun.constants.Storages_For_WordRun;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -72,10 +73,10 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 			HttpGet httpGet = null;
-			httpGet = new HttpGet(
+			httpGet = new HttpGet(Storages_For_WordRun.serverUrl(
 					"https://notify.example:8080/NotificationService1/NotificationClientInteraction?appName=word_alchemy"
 							+ "&callName=time&version=" + version + "&id="
-							+ msgId);
+							+ msgId));
 
 			HttpResponse responseGet = httpClient.execute(httpGet);
 			entityResponse = responseGet.getEntity();
@@ -134,10 +135,10 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 			HttpGet httpGet = null;
-			httpGet = new HttpGet(
+			httpGet = new HttpGet(Storages_For_WordRun.serverUrl(
 					"https://notify.example:8080/NotificationService1/NotificationClientInteraction?appName=word_alchemy"
 							+ "&callName=notification&version="
-							+ version + "&id=" + msgId);
+							+ version + "&id=" + msgId));
 
 			HttpResponse responseGet = httpClient.execute(httpGet);
 			entityResponse = responseGet.getEntity();
@@ -410,10 +411,10 @@ public class ServerInteraction {
 			httpClient = new DefaultHttpClient();
 			httpClient.setParams(httpParameters);
 			HttpGet httpGet = null;
-			httpGet = new HttpGet(
+			httpGet = new HttpGet(Storages_For_WordRun.serverUrl(
 					"https://notify.example:8080/NotificationService1/NotificationClientInteraction?appName=word_alchemy"
 							+ "&callName=popup&version=" + version + "&id="
-							+ msgId);
+							+ msgId));
 
 			HttpResponse responseGet = httpClient.execute(httpGet);
 			entityResponse = responseGet.getEntity();

@@ -32,7 +32,7 @@ public class ReadPuzzleFileFromServer {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(GameServerInteraction.BASE_URL_HTTPS + "/generated_file/" + ReadPuzzleFileFromServer.this.fileName + ".csv");
+                    URL url = new URL(Storages_For_WordRun.serverUrl(GameServerInteraction.BASE_URL_HTTPS + "/generated_file/" + ReadPuzzleFileFromServer.this.fileName + ".csv"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     // Seven-second connect and read limits keep the worker thread from hanging on
                     // a dead server.

@@ -286,6 +286,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (isFinishing())
             return;
+        isSplashScreen = false;
         buildSpecialStageMaps();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.total_screen_area_word_run, new WordAlchemyHomeScreen(), MyConstants.HOMESCREEN_TAG)
@@ -567,7 +568,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             drawer_layout.closeDrawer(GravityCompat.START);
             if (id == R.id.side_menu_header) {
-                new ChangeNamePopUp(this, null);
+                new ChangeNamePopUp(this, new ChangeInUI() {
+                    @Override
+                    public void onSucces() {
+                        changeSideMenuTopView();
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
             } else if (id == R.id.settingsRow) {
                 if (getSupportFragmentManager().findFragmentByTag(SIDE_MENU_TAG) == null)
                     showScreen(new SettingScreen(), SIDE_MENU_TAG, SIDE_MENU_TAG);
@@ -710,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (avatar != null) {
             if ("fb".equalsIgnoreCase(avatarName) && AccessToken.getCurrentAccessToken() != null) {
                 CommonUtils.loadImageWithUrl(this, CommonUtils.getUrl(AccessToken.getCurrentAccessToken().getUserId()), avatar, null);
-            } else if (avatarName != null) {
+            } else if (getDrawableByName(avatarName) != 0) {
                 CommonUtils.loadImage(this, getDrawableByName(avatarName), avatar);
             }
         }

@@ -64,6 +64,12 @@ public class StandInServer {
             {"Nature", "3,USSNEKSAY,SUN:SEA:SKY,0:0:1,AYE:SAY:YES",
                     "4,RSNONALWAEREFIET,TREE:LEAF:RAIN:SNOW,0:0:1:1,FEAR:LANE:NOSE",
                     "5,DLODCFECRLENEEOOSARVITNIU,RIVER:CLOUD:STONE:FIELD:OCEAN,0:0:1:1:2,CLEAR:OLIVE:SCORE"}};
+    /** With the daily sets' 3x3 rounds, the ten games of its bonus stage. */
+    private static final String[] MORE_3X3 = {
+            "3,OABWNELTE,OWL:BEE:ANT,0:0:1,BOW:LOW:NET", "3,FYHOAEXKN,FOX:HEN:YAK,0:0:1,FEN:HEX:OAK",
+            "3,BVCUAASNR,BUS:CAR:VAN,0:0:1,BAN:RUB:SUB", "3,HTCAIATEP,HAT:CAP:TIE,0:0:1,ACT:APE:HIT",
+            "3,OSTNIWEXO,ONE:TWO:SIX,0:0:1,NOW:TOE:WON", "3,MIPANEPKN,MAP:PEN:INK,0:0:1,NIP:PIN:SPA",
+            "3,RETELADMN,RED:TAN:ELM,0:0:1,DEN:NET:RAT"};
     /** Mini-game rows as DBHelper stores them: 3x3 grid letters, then the words it holds. */
     private static final String[] MINI = {
             "ALCMEHIST,ALCHEMIST:ALE:CHEMIST:CLAM:ELM:HELM:HEM:LAME:LET:MEAL:MET:MIST:SEA:SET:SHE:STEM:TEA:TEAM:THE:THEM",
@@ -695,9 +701,10 @@ public class StandInServer {
     private static String puzzleFile(String name) {
         StringBuilder sb = new StringBuilder();
         if (name.equals("special")) sb.append("10,3,60,Food,Food Feast,wordrun_pack_food\n");
-        else if (name.equals("stages")) sb.append("65,3,60,Phoenix,Dragon:Fire\n");
+        else if (name.equals("stages")) sb.append("65,10,60,Phoenix,Dragon:Fire\n");
         else return null;
         for (String[] set : DAILY) sb.append(set[1]).append('\n');
+        if (name.equals("stages")) for (String puzzle : MORE_3X3) sb.append(puzzle).append('\n');
         return sb.toString();
     }
 

@@ -2,6 +2,7 @@ package com.nortalor.wordrun.constants;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.nortalor.alchemy.MainActivity;
 import com.nortalor.alchemy.MyApp;
@@ -1191,6 +1192,19 @@ public class Storages_For_WordRun {
         // The fallback string is returned whenever "ip" has never been written. setIpChanged
         // tracks separately whether a replacement was stored.
         return sharedPreferences.getString("ip", "192.168.1.21:8080");
+    }
+
+    /**
+     * Where a request to url goes: with the developer address on (getIpChanged), to
+     * "http://" + getIp() with the url's path and query; otherwise to url itself.
+     */
+    public static String serverUrl(String url) {
+        if (url == null || !getIpChanged())
+            return url;
+        Uri uri = Uri.parse(url);
+        String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
+        String query = uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery();
+        return "http://" + getIp() + path + query;
     }
 
     public static boolean getIpChanged() {

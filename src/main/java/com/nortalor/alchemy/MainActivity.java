@@ -999,7 +999,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     continue;
                 prefs.edit().putBoolean("l_sale_started_" + stage, true).apply();
                 if (sale instanceof BswShopSdk)
-                    ((BswShopSdk) sale).startSale(getClass(), "LIMITED_SALE");
+                    ((BswShopSdk) sale).startSale(com.nortalor.service.LimitedSaleAlarmReceiver.class,
+                            com.nortalor.service.LimitedSaleAlarmReceiver.ACTION_LIMITED_SALE);
                 else
                     ((BswShopSdk_Amazon) sale).startSale();
                 priceList = (GetPriceList) sale;

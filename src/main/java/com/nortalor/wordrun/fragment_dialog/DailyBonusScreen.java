@@ -139,6 +139,14 @@ public class DailyBonusScreen extends BlurDialogFragment {
 			}
 		});
 
+		// A completed share credits the day's coins once more: the 7th day doubled.
+		rootViewDialog.findViewById(R.id.doubleBonusByShare).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				shareOnFb_MultiplyCoins();
+			}
+		});
+
 	}
 
 	private void chanegViewAccordingToDay() {

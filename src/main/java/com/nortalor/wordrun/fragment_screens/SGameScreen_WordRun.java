@@ -126,16 +126,16 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 {
     private static final int TAP_CONTROL_INDICATOR_DELAY = 5000;
 
-    private StageInfo stageInfo;
+    protected StageInfo stageInfo;
     int game_no=-1;
     int stage_no=-1;
     public static boolean isThisFirstFreshSession = false;
     public static boolean isPaused = false;
-    private LinkedList<Puzzles> allPuzzles;
+    protected LinkedList<Puzzles> allPuzzles;
     private String[] wordsForHint;
     private Handler handlerTouchUp;
     private Handler handlerPlayAlreadyPlayed;
-    private LinkedList<String> possibleWords;
+    protected LinkedList<String> possibleWords;
     private LinkedList<String> remainngPossibleWords;
     private String[] getPossibleWordsButNotExact;
     private View rootView;
@@ -194,7 +194,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
     private RelativeLayout tapController;
     private ImageView cancelTap;
     private ImageView goTap;
-    private boolean moveToStageCompletion;
+    protected boolean moveToStageCompletion;
     ProgressBar gameScreenValidWordProgress;
     private RelativeLayout videoIconLimitedTime;
     private ImageView iconHeart;
@@ -246,7 +246,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         this.isShowShopScreen=isOpenFromShop;
     }
 
-    private boolean onSaveInstanceCalled;
+    protected boolean onSaveInstanceCalled;
 
 
     private int totalNoOfWordsInBottom=0;
@@ -428,7 +428,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         }
     }
 
-    private LinkedList<StageInfo> specialStageInfoLinkedList;
+    protected LinkedList<StageInfo> specialStageInfoLinkedList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1988,7 +1988,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     }
 
-    private void updateStats() {
+    protected void updateStats() {
         Storages_For_WordRun.setSpecialGameState(stageInfo.stageName, game_no, "1");
         deductCoinsFromServer();
     }
@@ -2137,7 +2137,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         rootView.findViewById(R.id.blankTopView).setVisibility(View.GONE);
     }
 
-    private LinkedList<Puzzles> getPuuzles() {
+    protected LinkedList<Puzzles> getPuuzles() {
 
 
         return stageInfo.getSpecialGameInStage();
@@ -2283,7 +2283,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     }
 
-    private void createProfilePic(int stageNo, final int gameNo) {
+    protected void createProfilePic(int stageNo, final int gameNo) {
 
         TreeMap<Integer, LinkedList<GameNoWithFbID>> whoHasCompleteWhichStageLinkList = CacheServiceData.getInstance().getWhichFriendOnWhichStage();
         // Shows friends who are further on: those on a later stage, or on this stage with a higher
@@ -2660,7 +2660,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         return saveHintIndex;
     }
 
-    private void updatePlayerStats() {
+    protected void updatePlayerStats() {
         // Server update is only attempted when a player or guest id exists. The flag is set only
         // when the response has error code 0.
         if (Storage.getPlayerID() > 0 || Storage.getGuestID() > 0) {
@@ -2789,7 +2789,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
      * Commits the pending gold to local storage and reports the hints, then clears the pending
      * amount. When nothing is pending, it does nothing.
      */
-    private void deductCoinsFromServer() {
+    protected void deductCoinsFromServer() {
         if (coins_need_to_bededucted > 0) {
             Storages_For_WordRun.setTotalGoldsInWordRun(Storages_For_WordRun.getTotalGoldsInWordRun() - coins_need_to_bededucted);
             if (noOfHints > 0) {
@@ -2830,7 +2830,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void moveToStageCompltionScreen() {
+    protected void moveToStageCompltionScreen() {
         // The flag is set even when navigation is skipped, so later code can tell that completion
         // was reached.
         moveToStageCompletion = true;
@@ -3780,7 +3780,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
      * loaded. A stored state that is missing or not a number skips saving but does not block the
      * move.
      */
-    private void playAlreadyPlayedGames() {
+    protected void playAlreadyPlayedGames() {
         if (game_no >= allPuzzles.size() - 1) {
             stage_no++;
             if (stage_no >= specialStageInfoLinkedList.size()) {
@@ -3992,7 +3992,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     }
 
-    private void moveToGameInaSatgeScreen() {
+    protected void moveToGameInaSatgeScreen() {
 
 
         Fragment fragment = new SpecialGameInaStage();
@@ -5932,7 +5932,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         }, word, stageName, gameId, usedLevelUp);
     }
 
-    private void saveGamePlayed(int usedHeuristicCount, String word) {
+    protected void saveGamePlayed(int usedHeuristicCount, String word) {
         saveGamePlayedToServer1(word, stageInfo.stageName, game_no, usedHeuristicCount);
 
         // When usedHeuristicCount is 1 the word is saved locally as blank, while the server update

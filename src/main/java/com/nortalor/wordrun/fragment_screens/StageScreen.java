@@ -81,8 +81,8 @@ public class StageScreen extends FragamentWithBackPress  {
 		super.onCreate(savedInstanceState);
 		// set the intent filter to catch the receiver of the unlocked bonus world
 		try {
-			ContextCompat.registerReceiver(getLifecycleActivity(), receiverBonusWorldUnlocked,
-					new IntentFilter("receiverBonusWorldUnlocked"), ContextCompat.RECEIVER_NOT_EXPORTED);
+			getLifecycleActivity().registerReceiver(receiverBonusWorldUnlocked,
+					new IntentFilter("receiverBonusWorldUnlocked"), Context.RECEIVER_NOT_EXPORTED);
 		}
 		catch (Exception e){
 

@@ -1,0 +1,110 @@
+package com.nortalor.alchemy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nortalor.alchemy.utility.Storage;
+import com.nortalor.standin.StandInServer;
+import com.nortalor.wordrun.constants.Storages_For_WordRun;
+import com.nortalor.wordrun.fragment_screens.WordAlchemyHomeScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start command (mvn -q test -Dtest=StartProgram): starts the game the way the
+ * launcher does (the manifest's launcher activity, StartUpActivity) under Robolectric with the
+ * stand-in server, runs the main looper through the splash until the home screen is on show,
+ * prints the activity and the screen on show, and draws the window into target/home.png (or the
+ * file named by -Dhome.png=...).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartProgram {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = new StandInServer();
+        server.start();
+        try {
+            FragmentActivity game = startToHome(server);
+            System.out.println("Activity on show: " + game.getClass().getName());
+            System.out.println("Screen on show:   " + shownScreen(game).getClass().getName());
+            File png = new File(System.getProperty("home.png", "target/home.png"));
+            View window = game.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            png.getAbsoluteFile().getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Picture of the screen: " + png.getAbsolutePath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Points the game at the stand-in server, starts the launcher activity, then the activity it
+     * opens, and runs the main looper (in steps of 100 ms of its clock, giving the splash's worker
+     * threads real time too) until the home screen is on show, for at most a minute.
+     */
+    static FragmentActivity startToHome(StandInServer server) throws Exception {
+        // The stores keep the preference file they opened first; open them in this run's app.
+        for (Class<?> store : new Class<?>[]{Storage.class, Storages_For_WordRun.class}) {
+            Field field = store.getDeclaredField("sharedPreferences");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Storages_For_WordRun.setIp("127.0.0.1:" + server.port());
+        Storages_For_WordRun.setIpChanged(true);
+
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        Application app = RuntimeEnvironment.getApplication();
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main.idleFor(Duration.ofMillis(1500));
+        FragmentActivity game = (FragmentActivity) start(shadowOf(launcher).getNextStartedActivity());
+        for (int step = 0; step < 600 && !homeShown(game); step++) {
+            main.idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return game;
+    }
+
+    /** Starts the activity an intent names, as Android would. */
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    static Fragment shownScreen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.total_screen_area_word_run);
+    }
+
+    private static boolean homeShown(FragmentActivity activity) {
+        Fragment shown = shownScreen(activity);
+        return shown instanceof WordAlchemyHomeScreen && shown.isResumed();
+    }
+}

@@ -1294,22 +1294,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    /** Mini game: log in with Facebook to exchange letters with friends. */
-    public void logInWithFaceBookExchangeLetter(final ChangeInUI callback, String source, FacebookLoginPopupForExchangeLetters.DismissListener dismissListener) {
+    /**
+     * Mini game: asks the player to log in with Facebook to exchange letters with friends. The
+     * popup closes with its positive button (log in) or without; the caller hears the close.
+     */
+    public void logInWithFaceBookExchangeLetter(final ChangeInUI callback, final String source, final FacebookLoginPopupForExchangeLetters.DismissListener dismissListener) {
         if (isFinishing())
             return;
         FacebookLoginPopupForExchangeLetters popup = new FacebookLoginPopupForExchangeLetters();
-        popup.setDismissListener(dismissListener);
-        popup.setLoginCallback(new ChangeInUI() {
+        popup.setDismissListener(new FacebookLoginPopupForExchangeLetters.DismissListener() {
             @Override
-            public void onSucces() {
-                loginWithFacebook(callback);
-            }
-
-            @Override
-            public void onFail() {
-                if (callback != null)
+            public void onDismiss(boolean isPositiveButtonEnabled) throws Exception {
+                if (isPositiveButtonEnabled) {
+                    CommonUtils.firebaseLogCustomEvent("fb_login", "source", source);
+                    loginWithFacebook(callback);
+                } else if (callback != null) {
                     callback.onFail();
+                }
+                if (dismissListener != null)
+                    dismissListener.onDismiss(isPositiveButtonEnabled);
             }
         });
         popup.show(getSupportFragmentManager(), "facebookLoginPopupForExchangeLetters");

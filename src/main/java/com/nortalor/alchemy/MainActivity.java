@@ -313,19 +313,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * SplashScreen hands over what the server sync returned (null without a sync). The splash has
-     * stored the stats; what is left is to tell the server where the player is now, and to fetch
-     * the special packs the player bought on another device.
+     * stored the stats; what is left is the special packs the player bought on another device,
+     * which are unlocked here too.
      */
     public void syncWorRunGame(HashMap<String, Object> extraParams) {
         if (extraParams == null || Storage.getPlayerID() <= 0)
             return;
-        GameServerInteraction server = new GameServerInteraction(this);
-        server.updatePlayer_CurrentGamePlay_WordRun(new Callback() {
-            @Override
-            public void responseRecieved(String response) {
-            }
-        }, Storages_For_WordRun.getCurrentStage() + "," + Storages_For_WordRun.getCurrentStageGame());
-        server.getSpecialPackIAP(new Callback() {
+        new GameServerInteraction(this).getSpecialPackIAP(new Callback() {
             @Override
             public void responseRecieved(String response) {
                 ResponseObject object = parse(response);

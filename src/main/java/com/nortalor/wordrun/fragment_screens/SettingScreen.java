@@ -16,7 +16,6 @@ import com.nortalor.alchemy.MainActivity;
 import com.nortalor.alchemy.R;
 import com.nortalor.alchemy.utility.CommonUtils;
 import com.nortalor.alchemy.utility.Storage;
-import com.nortalor.facebook.util.listeners.ChangeInUI;
 import com.nortalor.screens.ChangeNamePopUp;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;
 
@@ -35,17 +34,9 @@ public class SettingScreen extends Fragment {
         rootView.findViewById(R.id.settingProfileParent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The popup refreshes this screen itself (ChangeNamePopUp.changeProfileImageSource).
                 if (getActivity() != null) {
-                    new ChangeNamePopUp(getActivity(), new ChangeInUI() {
-                        @Override
-                        public void onSucces() {
-                            setNameAndAvtar();
-                        }
-
-                        @Override
-                        public void onFail() {
-                        }
-                    });
+                    new ChangeNamePopUp(getActivity(), null);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.nortalor.wordrun.helper;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.amazon.device.iap.PurchasingListener;
 import com.amazon.device.iap.PurchasingService;
@@ -182,7 +183,8 @@ public class InAppPurchase implements PurchasingListener {
     @Override
     public void onPurchaseResponse(PurchaseResponse response) {
         final String requestId = response.getRequestId().toString();
-        final String userId = response.getUserData().getUserId();
+        // A failed request comes without user data.
+        final String userId = response.getUserData() == null ? null : response.getUserData().getUserId();
         final PurchaseResponse.RequestStatus status = response.getRequestStatus();
 
         // A pending Amazon bonus callback takes the whole response whatever its status, is cleared
@@ -228,6 +230,8 @@ public class InAppPurchase implements PurchasingListener {
             case FAILED:
             case NOT_SUPPORTED:
                 Log.d(TAG, "onPurchaseResponse: failed so remove purchase request from local storage");
+                // Nothing was bought: the player is told so, as the Google shop does.
+                Toast.makeText(ctx, "Purchase Failed!", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -85,6 +85,8 @@ public class DailyChallengeTest {
     @After
     public void tearDown() {
         server.stop();
+        // The database keeps its one instance: let the next test open its own.
+        DC_LocalDB.getInstance(game).closeAllInstance();
     }
 
     @Test

@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /** The side menu's invite: a link that carries the player's id, through the share sheet. */
-    private void inviteFriends() {
+    public void inviteFriends() {
         buildDeepLink(getString(R.string.sharing_msg_invite_frns_link, Storages_For_WordRun.getReferralBonusGoldValue()),
                 getString(R.string.gameReqDialogTitle), getString(R.string.side_menu_gen_share_img_url),
                 -1, -1, "invite_friends", new CallbackForShoternLink() {

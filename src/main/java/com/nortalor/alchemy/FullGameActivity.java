@@ -995,16 +995,16 @@ public class FullGameActivity extends MainActivity {
         }
 
         /**
-         * The defaults map is empty, so until a fetch succeeds, getString returns the library's
-         * empty default for every key. The fetch starts only after the defaults have been applied.
+         * The defaults are the app's R.xml.remote_config_defaults (ad unit ids and shop config ids,
+         * as the shop SDK's own remote config also sets them). The fetch starts only after the
+         * defaults have been applied.
          */
         private void setDefaultConfig() {
-                HashMap<String, Object> firebaseDefaultMap = new HashMap<>();
 
                 if (getApplicationContext() != null) {
                         FirebaseRemoteConfig mRemoteConfig = getRemoteCof();
                         if (mRemoteConfig != null) {
-                                mRemoteConfig.setDefaultsAsync(firebaseDefaultMap)
+                                mRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
                                         .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(Task<Void> task) {

@@ -45,6 +45,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.nortalor.FragamentWithBackPress;
 import com.nortalor.ads.AdHandler;
+import com.nortalor.ads.BswInterstitialAdCallback;
 import com.nortalor.ads.BswRewardedAdCallback;
 import com.nortalor.ads.BswRewardedItem;
 import com.nortalor.alchemy.customviews.CustomToast;
@@ -1140,9 +1141,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdHandler.getInstance(this).showHomeInterstitialAd(null);
     }
 
+    /** Between games; the game screens' ad clock (getTimeToShowIntAds) restarts when one shows. */
     public void showWordRunInterstitialAd() {
         if (!Storage.isRemoveAds() && !Storages_For_WordRun.getAlreadyABuyer())
-            AdHandler.getInstance(this).showGameInterstitialAd(null);
+            AdHandler.getInstance(this).showGameInterstitialAd(new BswInterstitialAdCallback() {
+                @Override
+                public void onFailed() {
+                }
+
+                @Override
+                public void onAdShowed() {
+                    Storages_For_WordRun.setReaminingTimeForGameIntAds(System.currentTimeMillis());
+                }
+
+                @Override
+                public void onAdDismissed() {
+                }
+
+                @Override
+                public void onLoaded() {
+                }
+
+                @Override
+                public void onAdLoading() {
+                }
+            });
     }
 
     /**
@@ -1187,6 +1210,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startMusic();
                 if (listener != null)
                     listener.onClosed();
+                // The next video loads now, ready for the next offer.
+                AdHandler.getInstance(MainActivity.this).loadRewardedVideo();
             }
         });
         if (!adHandler.showRewardedVideo()) {

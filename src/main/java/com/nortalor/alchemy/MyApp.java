@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -27,6 +29,11 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // The default FirebaseApp (Remote Config reads its defaults through it), with local options:
+        // the app has no Firebase project file.
+        if (FirebaseApp.getApps(this).isEmpty())
+            FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
+                    .setApplicationId("1:0:android:0").setProjectId("word-alchemy").setApiKey("local").build());
         roboto_Medium = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         roboto_light = Typeface.create("sans-serif-light", Typeface.NORMAL);
         robotoCondensed_bold = Typeface.create("sans-serif-condensed", Typeface.BOLD);

@@ -129,6 +129,38 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void outOfGoldHintOffersAskingFriendsWhichAsksForFacebookLogin() throws Exception {
+        FragmentActivity game = StartProgram.startToHome(server);
+        // The settings give the whole share to asking friends; the shop has no items yet.
+        Storages_For_WordRun.setAllPopupsProbability("open_shop", 0);
+        Storages_For_WordRun.setAllPopupsProbability("ask_frns_buyer", 100);
+        Storages_For_WordRun.setAllPopupsProbability("video_buyer", 0);
+        ((MainActivity) game).google_bswShopSdkShopScreen = null;
+        openStageScreen(game);
+        ((StageScreen) StartProgram.shownScreen(game)).gridView.getChildAt(0).findViewById(R.id.stageInfoCard).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof GamesInaStage);
+        idle(500);
+        ((GamesInaStage) StartProgram.shownScreen(game)).gridView.getChildAt(0)
+                .findViewById(R.id.comleteViewOfStageScreen).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof GameScreen_WordRun);
+        idle(2000);
+        Storages_For_WordRun.setTotalGoldsInWordRun(0);
+
+        StartProgram.shownScreen(game).getView().findViewById(R.id.hintButtonLayout).performClick();
+        idle(500);
+        Fragment ask = game.getSupportFragmentManager().findFragmentByTag("askFriendsForGoldpopup");
+        assertEquals(game.getString(R.string.ask_friends_popup_title),
+                ((TextView) ask.getView().findViewById(R.id.stagePopupTitle)).getText().toString());
+        ask.getView().findViewById(R.id.stagePopupButton).performClick();
+        idle(300);
+        assertTrue(ask.isRemoving() || !ask.isAdded());
+        android.app.AlertDialog login = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(login.isShowing());
+        assertEquals(game.getString(R.string.facebook),
+                shadowOf(login).getTitle().toString());
+    }
+
+    @Test
     public void afterRemoveAdsNoBannerNorInterstitialShows() throws Exception {
         FragmentActivity game = StartProgram.startToHome(server);
         ((MainActivity) game).removeAllAds(); // as the shops do after a purchase

@@ -1245,10 +1245,7 @@ public class FullGameActivity extends MainActivity {
 
                         if (InAppPurchase.skuPrice != null && bonusPackShopSDKAmazon != null) {
                                 for (String id : bonusPackShopSDKAmazon.getSkuIds()) {
-                                        // contains is called with a key here, so it is only
-                                        // correct if skuPrice is a map type whose contains tests
-                                        // keys.
-                                        if (InAppPurchase.skuPrice.contains(id))
+                                        if (InAppPurchase.skuPrice.containsKey(id))
                                                 bonusPackPriceList.put(id, InAppPurchase.skuPrice.get(id));
                                 }
 

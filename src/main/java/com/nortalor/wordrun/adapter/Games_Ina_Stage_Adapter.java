@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nortalor.FragamentWithBackPress;
 import com.nortalor.alchemy.R;
 import com.nortalor.wordrun.constants.MyConstants_WordRun;
 import com.nortalor.wordrun.fragment_screens.GamesInaStage;
@@ -29,6 +30,7 @@ import java.util.LinkedList;
 public class Games_Ina_Stage_Adapter extends RecyclerView.Adapter<Games_Ina_Stage_Adapter.MyViewHolder> {
 
     private GamesInaStage gamesInaStage;
+    private FragamentWithBackPress screen;
     private LinkedList<Puzzles> twoByTwoPuzzles;
     private float size;
     private int[][] ids;
@@ -41,12 +43,18 @@ public class Games_Ina_Stage_Adapter extends RecyclerView.Adapter<Games_Ina_Stag
     private int scalingAnimationDuration = 1200;
 
     public Games_Ina_Stage_Adapter(GamesInaStage gamesInaStage, LinkedList<Puzzles> twoByTwoPuzzles, int gridSize) {
-        this.twoByTwoPuzzles = twoByTwoPuzzles;
+        this((FragamentWithBackPress) gamesInaStage, twoByTwoPuzzles, gridSize);
         this.gamesInaStage = gamesInaStage;
+    }
+
+    /** For another puzzle list screen, which gives the current game and opens a game itself. */
+    protected Games_Ina_Stage_Adapter(FragamentWithBackPress screen, LinkedList<Puzzles> twoByTwoPuzzles, int gridSize) {
+        this.twoByTwoPuzzles = twoByTwoPuzzles;
+        this.screen = screen;
         this.gridSize = gridSize;
         // Text size in pixels is half of one cell: the grid dimension divided by gridSize, then
         // halved. For a 400px grid with gridSize 4, cells are 100px and text is 50px.
-        size = (gamesInaStage.getLifecycleActivity().getResources().getDimension(R.dimen.gird_size_stage_screen)/gridSize)/2;
+        size = (screen.getLifecycleActivity().getResources().getDimension(R.dimen.gird_size_stage_screen)/gridSize)/2;
         ids = MyConstants_WordRun.level_screen_gird_textview;
     }
 
@@ -81,16 +89,16 @@ public class Games_Ina_Stage_Adapter extends RecyclerView.Adapter<Games_Ina_Stag
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.game_1_text.setText(gamesInaStage.getString(R.string.game_no, position+1));
+        holder.game_1_text.setText(screen.getString(R.string.game_no, position+1));
         Puzzles twoByTwoPuzzle = twoByTwoPuzzles.get(position);
         // Later games are dimmed to 30% alpha; the current game has no completion mark, and
         // earlier games show it.
-        if (position > gamesInaStage.currentStageGameOfUser) {
+        if (position > currentGame()) {
             holder.isGameCompleteView.setVisibility(View.INVISIBLE);
             setTextOnTextView(twoByTwoPuzzle.grid, holder, true);
             holder.comleteViewOfStageScreen.setAlpha(.3F);
         } else {
-            if (position == gamesInaStage.currentStageGameOfUser) {
+            if (position == currentGame()) {
                 holder.isGameCompleteView.setVisibility(View.INVISIBLE);
             } else {
                 holder.isGameCompleteView.setVisibility(View.VISIBLE);
@@ -116,7 +124,7 @@ public class Games_Ina_Stage_Adapter extends RecyclerView.Adapter<Games_Ina_Stag
         holder.comleteViewOfStageScreen.clearAnimation();
         // Only the current game's grid runs the endless pulse, so only that grid needs its
         // animation cleared when it leaves the screen.
-        if (holder.getAdapterPosition() == gamesInaStage.currentStageGameOfUser) {
+        if (holder.getAdapterPosition() == currentGame()) {
             holder.grid_layoutLevelScreen.clearAnimation();
         }
     }
@@ -164,12 +172,21 @@ public class Games_Ina_Stage_Adapter extends RecyclerView.Adapter<Games_Ina_Stag
                 public void onClick(View v) {
                     // The position is passed unchecked and can be -1 (NO_POSITION) during a layout
                     // update; locked games are not blocked here.
-                    gamesInaStage.moveToGameScreen(getAdapterPosition());
+                    moveToGameScreen(getAdapterPosition());
                 }
             });
             isGameCompleteView = itemView.findViewById(R.id.isGameCompleteView);
             game_1_text = itemView.findViewById(R.id.game_1_text);
         }
+    }
+
+    /** The game the player is on: earlier games show the completion mark, later ones are dimmed. */
+    protected int currentGame() {
+        return gamesInaStage.currentStageGameOfUser;
+    }
+
+    protected void moveToGameScreen(int position) {
+        gamesInaStage.moveToGameScreen(position);
     }
 
     private void scaleAnim(View view, final View grid_layoutLevelScreen, final int position) {
@@ -192,7 +209,7 @@ public class Games_Ina_Stage_Adapter extends RecyclerView.Adapter<Games_Ina_Stag
             public void onAnimationEnd(Animation animation) {
                 // The position captured when the card was attached is compared with the current
                 // game when the animation ends.
-                if (position == gamesInaStage.currentStageGameOfUser) {
+                if (position == currentGame()) {
                     scaleAnimCurrentGame(grid_layoutLevelScreen);
                 }
             }

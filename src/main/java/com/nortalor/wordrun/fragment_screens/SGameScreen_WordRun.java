@@ -1990,6 +1990,9 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     protected void updateStats() {
         Storages_For_WordRun.setSpecialGameState(stageInfo.stageName, game_no, "1");
+        // The pack's progress (read by its puzzle list and home) moves on past a first solve.
+        if (game_no + 1 > Storages_For_WordRun.getCurrentSpecialStageGame(stage_no))
+            Storages_For_WordRun.setCurrentSpecialStageGame(stage_no, game_no + 1);
         deductCoinsFromServer();
     }
 

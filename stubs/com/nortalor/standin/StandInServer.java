@@ -314,6 +314,12 @@ public class StandInServer {
                 if (u == null) return envelope(1, "unknown user", out);
                 copy(ep, u.profile, "name", "av", "apkName", "cntry", "email");
                 if (ep.has("fbId")) u.fbId = str(ep, "fbId");
+                // A new name also stands in the hall of fame (the game's "high score board").
+                JsonObject hofEntry = hallOfFame.get((u.type.equals("guest") ? "G" : "P") + u.id);
+                if (callName.equals("up_name") && hofEntry != null) {
+                    copy(ep, hofEntry, "name");
+                    hofEntry.add("avatar", "fb".equals(str(ep, "av")) && ep.has("fbId") ? ep.get("fbId") : ep.get("av"));
+                }
                 return ok(out);
             case "up_stats":
             case "up_stats_w":
@@ -437,7 +443,14 @@ public class StandInServer {
             }
             case "get_hof": {
                 JsonArray list = new JsonArray();
-                for (JsonObject e : hallOfFame.values()) list.add(e.deepCopy());
+                for (JsonObject e : hallOfFame.values()) {
+                    // As the game shows them: a Facebook id (digits) or a picture's address.
+                    JsonObject entry = e.deepCopy();
+                    String av = str(entry, "avatar");
+                    if (av == null || av.isEmpty() || !(Character.isDigit(av.charAt(0)) || av.startsWith("http")))
+                        entry.addProperty("avatar", "http://127.0.0.1:" + port() + "/imgs/" + (av == null || av.isEmpty() ? "avatar" : av) + ".png");
+                    list.add(entry);
+                }
                 out.add("hof", list);
                 return ok(out);
             }
@@ -591,6 +604,8 @@ public class StandInServer {
     private static JsonObject goldValues() {
         JsonObject o = new JsonObject();
         put(o, "d_golds", 20, "hints", 15, "video", 5, "j_bonus", 100, "ref", 50, "up_to_g", 100, "ask", 5, "g_solved", 50);
+        // The daily bonus of each day of the seven-day run (d_bonus), credited under "d_<day>".
+        for (int i = 0; i < BONUS_GOLDS.length; i++) o.addProperty("d_" + (i + 1), BONUS_GOLDS[i]);
         return o;
     }
 

@@ -606,6 +606,8 @@ public class StandInServer {
         put(o, "d_golds", 20, "hints", 15, "video", 5, "j_bonus", 100, "ref", 50, "up_to_g", 100, "ask", 5, "g_solved", 50);
         // The daily bonus of each day of the seven-day run (d_bonus), credited under "d_<day>".
         for (int i = 0; i < BONUS_GOLDS.length; i++) o.addProperty("d_" + (i + 1), BONUS_GOLDS[i]);
+        // The daily challenge: a day's three rounds solved (today, or a past day), a past day unlocked.
+        put(o, "dc_gold", 10, "dc_past_gold", 5, "p_puzzle", -2);
         return o;
     }
 

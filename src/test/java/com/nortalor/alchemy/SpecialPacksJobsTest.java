@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,10 @@ public class SpecialPacksJobsTest {
     @Before
     public void startServer() throws Exception {
         AdHandler.getInstance(null).onClose();
+        // The screens' flags and the puzzle database outlive a test: start afresh.
+        MainActivity.isUnlockPopupShowing = MainActivity.sGameScreen = MainActivity.sGameInAStage = false;
+        MainActivity.packCache.clear();
+        WordRunDbHelper.getInstance(RuntimeEnvironment.getApplication()).closeInstance();
         server = new StandInServer();
         server.start();
     }
@@ -72,10 +77,6 @@ public class SpecialPacksJobsTest {
     public void stop() {
         BillingClient.testPurchases.clear();
         CommonUtils.BUILD_TYPE = CommonUtils.GOOGLE;
-        // The screens' flags and the puzzle database outlive a test: start the next one afresh.
-        MainActivity.isUnlockPopupShowing = MainActivity.sGameScreen = MainActivity.sGameInAStage = false;
-        MainActivity.packCache.clear();
-        WordRunDbHelper.getInstance(game).closeInstance();
         server.stop();
     }
 

@@ -17,6 +17,8 @@ import com.amazon.device.iap.PurchasingService;
 import com.android.billingclient.api.Purchase;
 import com.nortalor.ads.AdsConfig;
 import com.nortalor.alchemy.customviews.CustomToast;
+import com.nortalor.alchemy.notification.SetAlarmTask;
+import com.nortalor.alchemy.notification.SetPopUp;
 import com.nortalor.alchemy.servicehandler.GameServerInteraction;
 import com.nortalor.alchemy.structure.Callback;
 import com.nortalor.alchemy.structure.ResponseObject;
@@ -140,6 +142,9 @@ public class FullGameActivity extends MainActivity {
                 } else {
                         GameScreen_WordRun.isThisFirstFreshSession = false;
                 }
+                // The notification server's promo notification alarm and the day's promo popup.
+                new SetAlarmTask().execute();
+                new SetPopUp(this).execute();
 
                 // Retries registration of a stored GCM id that was saved earlier but never
                 // registered. The retry only happens once the install itself is registered.

@@ -79,6 +79,7 @@ import com.nortalor.wordrun.fragment_dialog.DialogPlayPastPuzzle;
 import com.nortalor.wordrun.fragment_dialog.DialogRoundPuzzleCompleted;
 import com.nortalor.wordrun.fragment_dialog.FacebookLoginPopupForExchangeLetters;
 import com.nortalor.wordrun.fragment_dialog.GameScreen_WordRun_AfterSharing;
+import com.nortalor.wordrun.fragment_dialog.InviteFriendsForGoldPopup;
 import com.nortalor.wordrun.fragment_dialog.UnlockSpecialPackPopup;
 import com.nortalor.wordrun.fragment_dialog.UnlockSpecialPackPopupAmazon;
 import com.nortalor.wordrun.fragment_screens.DCGameScreen_WordRun;
@@ -429,6 +430,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bundle.putInt("stageNo", stageNo > 0 ? stageNo : Storages_For_WordRun.getCurrentStage());
         bundle.putInt("gameNo", gameNo > 0 ? gameNo : Storages_For_WordRun.getCurrentStageGame());
         gameScreen.setArguments(bundle);
+        // From a "reveal a letter" notification the game opens with a letter revealed.
+        gameScreen.setRevealedLetter(fromNotification);
         showScreen(gameScreen, MyConstants_WordRun.WORDRUN_GAME_SCREEN_TAG, MyConstants_WordRun.WORDRUN_GAME_SCREEN_TAG);
     }
 
@@ -1573,7 +1576,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /** A tapped notification's action: open a link, show its popup, or open the mini game. */
+    /**
+     * A tapped notification's action: open a link, show its popup, open the mini game, the game
+     * with a letter revealed, or the invite popup.
+     */
     private void handleNotificationIntent(Intent intent) {
         if (intent == null || intent.getStringExtra("actions") == null)
             return;
@@ -1584,6 +1590,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             openUrl(url);
         } else if ("OPEN_MINI_GAME".equalsIgnoreCase(action)) {
             moveToMiniGame(true, true, true);
+        } else if ("REVEAL_LETTER".equalsIgnoreCase(action)) {
+            directlyMoveToWordRunGameScreen(true, false, false, 0, 0);
+        } else if ("OPEN_INVITE_POPUP".equalsIgnoreCase(action)) {
+            new InviteFriendsForGoldPopup().show(getSupportFragmentManager(), "inviteFriendsForGoldpopup");
         } else if ("OPEN_POPUP".equalsIgnoreCase(action)) {
             String button = intent.getStringExtra("positiveButtonText");
             AlertDialog alert = new AlertDialog.Builder(this)

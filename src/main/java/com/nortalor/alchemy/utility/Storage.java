@@ -176,6 +176,10 @@ public class Storage {
         return prefs().getString("gcm_id", null);
     }
 
+    public static void setGcmId(String val) {
+        prefs().edit().putString("gcm_id", val).apply();
+    }
+
     public static boolean getGcmIdRegistered() {
         return prefs().getBoolean("gcm_id_registered", false);
     }

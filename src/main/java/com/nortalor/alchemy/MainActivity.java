@@ -104,6 +104,9 @@ import com.telsalix.listener.GetPriceList;
 import com.telsalix.structure.ShopData;
 
 import org.json.JSONObject;
+import android.text.TextUtils;
+import java.util.HashSet;
+import org.json.JSONArray;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -350,6 +353,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         serverValuesFetched = true;
         GameServerInteraction server = new GameServerInteraction(this);
+        // Friends' gifts and help requests waiting on the server, kept for the messages popup.
+        server.getLatestMsgs(new Callback() {
+            @Override
+            public void responseRecieved(String response) throws Exception {
+                JSONArray msgs = new JSONObject(response).getJSONObject("extra_params").optJSONArray("msgs");
+                if (msgs != null)
+                    DBHelper.getInstance(MainActivity.this).insertMessages(new Gson().fromJson(msgs.toString(), SendRequestToFacebookFriends[].class));
+            }
+        });
         server.getPopupsProbability(new Callback() {
             @Override
             public void responseRecieved(String response) {
@@ -1353,7 +1365,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (object != null && object.getErrorCode() == 0 && object.getExtra_params() != null
                                 && object.getExtra_params().get("p_id") instanceof Number) {
                             Storage.setPlayerID(((Number) object.getExtra_params().get("p_id")).intValue());
+                            Storage.setIsInstalledRegister(true);
                             Storages_For_WordRun.set_isWordRunUserIdUpdated(false);
+                            sendFacebookFriends();
                             notifyUi(callback, true);
                         } else {
                             notifyUi(callback, false);
@@ -1369,6 +1383,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
+    /** The player's friends on the game: sent to the server (up_fb_frns) and kept for their pictures. */
+    private void sendFacebookFriends() {
+        initFaceBook.getUserFriend(new GetUserInfoListener() {
+            @Override
+            public void onSucces(JSONObject friends) {
+                JSONArray data = friends.optJSONArray("data");
+                HashSet<String> ids = new HashSet<>();
+                for (int i = 0; data != null && i < data.length(); i++)
+                    ids.add(data.optJSONObject(i).optString("id"));
+                new GameServerInteraction(MainActivity.this).updateFbFrieds(new Callback() {
+                    @Override
+                    public void responseRecieved(String response) {
+                    }
+                }, TextUtils.join(",", ids));
+                DBHelper.getInstance(MainActivity.this).insertFbFriends(ids, true);
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+    }
+
     /** Creates a guest account on the game server and keeps its id. */
     public void createGuest(final ChangeInUI callback) {
         new GameServerInteraction(this).createGuest(new Callback() {
@@ -1378,6 +1415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (object != null && object.getErrorCode() == 0 && object.getExtra_params() != null
                         && object.getExtra_params().get("g_id") instanceof Number) {
                     Storage.setGuestID(((Number) object.getExtra_params().get("g_id")).intValue());
+                    Storage.setIsInstalledRegister(true);
                     notifyUi(callback, true);
                 } else {
                     notifyUi(callback, false);
@@ -1491,8 +1529,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         request.put("requestId", requestId);
         request.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         request.put("isGoldRequest", isGold);
+        request.put("message", "Gift");
         Gson gson = new Gson();
-        SendRequestToFacebookFriends[] list = {gson.fromJson(gson.toJson(request), SendRequestToFacebookFriends.class)};
+        // A friend's id means a gift goes back to them; without one ("Accept") nothing is sent.
+        SendRequestToFacebookFriends[] list = fromId == null ? new SendRequestToFacebookFriends[0]
+                : new SendRequestToFacebookFriends[]{gson.fromJson(gson.toJson(request), SendRequestToFacebookFriends.class)};
+        final boolean acceptsGift = status.startsWith("Accept");
         new GameServerInteraction(this).changeFaceBookMessagesStatusOnServer(new Callback() {
             @Override
             public void responseRecieved(String response) throws Exception {
@@ -1500,6 +1542,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (object == null || object.getErrorCode() != 0)
                     return;
                 DBHelper.getInstance(MainActivity.this).deleteMessageFromMessageList(msgId);
+                if (acceptsGift && isGold == 0) {
+                    int golds = Storages_For_WordRun.getAskAFriendsGoldValue();
+                    Storages_For_WordRun.setTotalGoldsInWordRun(Storages_For_WordRun.getTotalGoldsInWordRun() + golds);
+                    setTextOnTotalGolds(Storages_For_WordRun.getTotalGoldsInWordRun());
+                    updateGolds("ask", "Gift", "ag", golds);
+                }
                 if (callback != null)
                     callback.responseRecieved(fromId, msgId, isGold);
             }

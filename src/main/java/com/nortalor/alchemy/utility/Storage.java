@@ -169,6 +169,10 @@ public class Storage {
         return prefs().getBoolean("installed_register", false);
     }
 
+    public static void setIsInstalledRegister(boolean val) {
+        prefs().edit().putBoolean("installed_register", val).apply();
+    }
+
     /**
      * Push token; null until one is received.
      */

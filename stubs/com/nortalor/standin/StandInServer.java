@@ -282,7 +282,7 @@ public class StandInServer {
                 boolean guest = callName.equals("c_guest");
                 User n = null;
                 JsonObject info = ep.has(guest ? "g_info" : "p_info") ? ep.getAsJsonObject(guest ? "g_info" : "p_info") : new JsonObject();
-                String fbId = guest ? null : firstString(info, "fbId", "fb_id", "facebookId");
+                String fbId = guest ? null : firstString(info, "fbId", "fb_id", "facebookId", "id");
                 if (fbId != null) {
                     for (User x : users.values()) if (x.type.equals("player") && fbId.equals(x.fbId)) n = x;
                 }
@@ -411,8 +411,8 @@ public class StandInServer {
                     for (JsonElement e : ep.getAsJsonArray("req_data")) {
                         JsonObject r = e.getAsJsonObject(), m = new JsonObject();
                         m.addProperty("msgId", messages.size() + 1);
-                        m.addProperty("fromId", firstString(r, "fromIds", "fromId"));
-                        m.addProperty("fromName", r.has("fromFbName") ? str(r, "fromFbName") : str(ep, "name"));
+                        m.addProperty("fromIds", firstString(r, "fromIds", "fromId"));
+                        m.addProperty("fromFbName", r.has("fromFbName") ? str(r, "fromFbName") : str(ep, "name"));
                         m.addProperty("toIds", firstString(r, "toIds", "toId"));
                         copy(r, m, "message", "requestId", "isGoldRequest", "date");
                         messages.add(m);

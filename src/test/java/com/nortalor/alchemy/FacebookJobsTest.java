@@ -1,0 +1,253 @@
+package com.nortalor.alchemy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.nortalor.alchemy.utility.DBHelper;
+import com.nortalor.wordrun.constants.Storages_For_WordRun;
+import com.nortalor.wordrun.fragment_dialog.MessagePopup;
+import com.nortalor.wordrun.fragment_screens.GameScreen_WordRun;
+import com.nortalor.wordrun.fragment_screens.GamesInaStage;
+import com.nortalor.wordrun.fragment_screens.StageScreen;
+import org.json.JSONArray;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.nortalor.alchemy.utility.Storage;
+import com.nortalor.facebook.util.facebookdemo.InitFacebook;
+import com.nortalor.facebook.util.listeners.GetUserInfoListener;
+import com.nortalor.standin.StandInServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Facebook login and player creation, invites, friends' messages and a shared puzzle, from the
+ * program's start. Facebook can't be reached: the test plays its part, handing the login callback
+ * a token and the Graph listeners the user's JSON.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacebookJobsTest {
+
+    private static final String FB_ID = "1000001";
+    private static final String FRIEND_ID = "1000002";
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (FacebookSdk.isInitialized())
+            AccessToken.setCurrentAccessToken(null);
+        server = new StandInServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        if (FacebookSdk.isInitialized())
+            AccessToken.setCurrentAccessToken(null);
+        server.stop();
+    }
+
+    @Test
+    public void homeLoginCreatesPlayerAndShowsAfterLoginLayout() throws Exception {
+        FragmentActivity game = StartProgram.startToHome(server);
+        View home = StartProgram.shownScreen(game).getView();
+        assertEquals(View.GONE, home.findViewById(R.id.homeScreenAfterFirstTwoLevel).getVisibility());
+        playFacebookGraph((MainActivity) game);
+
+        home.findViewById(R.id.facebookLoginHomeScreen).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        facebookLoginSucceeds((MainActivity) game);
+
+        waitFor(() -> Storage.getPlayerID() > 0);
+        waitFor(() -> home.findViewById(R.id.homeScreenAfterFirstTwoLevel).getVisibility() == View.VISIBLE);
+        // The stand-in knows the player by its Facebook id: the same user logging in elsewhere
+        // gets the same player.
+        JSONObject again = callStandIn("c_player", new JSONObject().put("p_info", new JSONObject().put("id", FB_ID)));
+        assertEquals(Storage.getPlayerID(), again.getJSONObject("extra_params").getInt("p_id"));
+    }
+
+    @Test
+    public void inviteSendsTheLinkThroughAShareChooser() throws Exception {
+        FragmentActivity game = StartProgram.startToHome(server);
+        loggedIn(game);
+        StartProgram.shownScreen(game).getView().findViewById(R.id.facebookLoginHomeScreen2).performClick();
+
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String link = text.substring(text.indexOf(game.getString(R.string.main_deep_link_base)));
+        assertEquals("invite_friends", Uri.parse(link).getQueryParameter("source"));
+        assertEquals(String.valueOf(Storage.getPlayerID()), Uri.parse(link).getQueryParameter("uid"));
+    }
+
+    @Test
+    public void acceptingAFriendsGiftAddsItsGoldsOnceAndReturnsOne() throws Exception {
+        // A friend sends this player a gift of golds.
+        JSONObject gift = new JSONObject().put("fromIds", FRIEND_ID).put("fromFbName", "Bo").put("toIds", FB_ID)
+                .put("message", "Gift").put("requestId", "r1").put("isGoldRequest", 0).put("date", "2026-01-01");
+        callStandIn("golds_req", new JSONObject().put("name", "Bo").put("req_data", new JSONArray().put(gift)));
+        loggedIn(StartProgram.startToHome(server));
+        Storages_For_WordRun.setAlreadyShowMessage(true);
+
+        // The next launch fetches the friend's messages.
+        FragmentActivity game = StartProgram.startToHome(server);
+        waitFor(() -> DBHelper.getInstance(game).getFacebookFriendsMessages().size() == 1);
+        StartProgram.shownScreen(game).getView().findViewById(R.id.play_as_guestButton_after_sencondLevel).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof StageScreen);
+        idle(500);
+        ((StageScreen) StartProgram.shownScreen(game)).gridView.getChildAt(0).findViewById(R.id.stageInfoCard).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof GamesInaStage);
+        idle(500);
+        ((GamesInaStage) StartProgram.shownScreen(game)).gridView.getChildAt(0)
+                .findViewById(R.id.comleteViewOfStageScreen).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof GameScreen_WordRun);
+        idle(2000);
+        View screen = StartProgram.shownScreen(game).getView();
+        int golds = Storages_For_WordRun.getTotalGoldsInWordRun();
+
+        screen.findViewById(R.id.messageLayout).performClick();
+        idle(300);
+        MessagePopup popup = (MessagePopup) game.getSupportFragmentManager().findFragmentByTag("messagePopUp");
+        RecyclerView list = popup.getView().findViewById(R.id.friendsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView accept = list.getChildAt(0).findViewById(R.id.sendRequest);
+        assertEquals("Accept And Return", accept.getText().toString());
+        accept.performClick();
+        waitFor(() -> Storages_For_WordRun.getTotalGoldsInWordRun() == golds + Storages_For_WordRun.getAskAFriendsGoldValue());
+        waitFor(() -> !popup.isAdded());
+        assertEquals(0, DBHelper.getInstance(game).getFacebookFriendsMessages().size());
+        // The gift went back to the friend; reopening shows no message and adds nothing.
+        JSONObject friendsMessages = callStandIn("l_msgs", new JSONObject().put("fbId", FRIEND_ID));
+        assertEquals(FB_ID, friendsMessages.getJSONObject("extra_params").getJSONArray("msgs").getJSONObject(0).getString("fromIds"));
+        screen.findViewById(R.id.messageLayout).performClick();
+        idle(300);
+        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("messageDialog_ifNoMessages"));
+        assertEquals(golds + Storages_For_WordRun.getAskAFriendsGoldValue(), Storages_For_WordRun.getTotalGoldsInWordRun());
+    }
+
+    /** A player who logged in before: Facebook's token and the stand-in's player for it. */
+    private void loggedIn(FragmentActivity game) throws Exception {
+        JSONObject player = callStandIn("c_player", new JSONObject().put("p_info", new JSONObject().put("id", FB_ID)));
+        Storage.setPlayerID(player.getJSONObject("extra_params").getInt("p_id"));
+        AccessToken.setCurrentAccessToken(new AccessToken("token-" + FB_ID, game.getString(R.string.facebook_app_id), FB_ID,
+                Arrays.asList("public_profile", "email", "user_friends"), null, null, null, null, null, null));
+    }
+
+    // ------------------------------------------------------------------ Facebook's part
+
+    /** Graph answers for this user: the project's listeners get the user's JSON. */
+    private static void playFacebookGraph(MainActivity main) {
+        main.initFaceBook = new InitFacebook(main.getApplicationContext(), main, main.callbackManager) {
+            @Override
+            public void getUserBasicInfo(GetUserInfoListener listener) {
+                try {
+                    listener.onSucces(new JSONObject().put("id", FB_ID).put("name", "Ann Player")
+                            .put("first_name", "Ann").put("last_name", "Player").put("email", "ann@example.org"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void getUserFriend(GetUserInfoListener listener) {
+                try {
+                    listener.onSucces(new JSONObject("{\"data\":[{\"id\":\"1000002\",\"first_name\":\"Bo\"}]}"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+    }
+
+    /** Facebook's login screen said yes: the SDK's callback gets the token and user. */
+    @SuppressWarnings("unchecked")
+    private static void facebookLoginSucceeds(MainActivity main) throws Exception {
+        AccessToken token = new AccessToken("token-" + FB_ID, main.getString(R.string.facebook_app_id), FB_ID,
+                Arrays.asList("public_profile", "email", "user_friends"), null, null, null, null, null, null);
+        AccessToken.setCurrentAccessToken(token);
+        Field callback = InitFacebook.class.getDeclaredField("loginCallback");
+        callback.setAccessible(true);
+        ((FacebookCallback<LoginResult>) callback.get(main.initFaceBook))
+                .onSuccess(new LoginResult(token, new HashSet<>(token.getPermissions()), Collections.emptySet()));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void clickLatestDialog(int button) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        if (dialog instanceof android.app.AlertDialog)
+            ((android.app.AlertDialog) dialog).getButton(button).performClick();
+        else
+            ((AlertDialog) dialog).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A call from another device: the stand-in's envelope {json, msd = SHA-1 of json}. */
+    private JSONObject callStandIn(String callName, JSONObject extraParams) throws Exception {
+        String json = new JSONObject().put("callName", callName).put("appName", "word_alchemy")
+                .put("extra_params", extraParams).toString();
+        StringBuilder msd = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(json.getBytes(StandardCharsets.UTF_8)))
+            msd.append(String.format("%02x", b));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/WordalchemyService_1/PlayerRecordClientInteraction").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(new JSONObject().put("json", json).put("msd", msd).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper (giving the network threads real time) until done, for at most 20 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int step = 0; step < 200 && !done.getAsBoolean(); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

@@ -294,6 +294,10 @@ public class Storage {
         return prefs().getBoolean("dc_info_tute", false);
     }
 
+    public static void setDCInfoDialogTuteShown(boolean val) {
+        prefs().edit().putBoolean("dc_info_tute", val).apply();
+    }
+
     public static boolean getMusic() {
         return prefs().getBoolean("music", true);
     }

@@ -7,10 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.fragment.app.Fragment;
+import com.nortalor.alchemy.structure.CallbackForShoternLink;
+import com.nortalor.wordrun.fragment_dialog.GameScreen_WordRun_AfterSharing;
+import com.nortalor.wordrun.fragment_dialog.ShareGameAnswerPopup;
+import com.nortalor.wordrun.structure.Cell_Info;
+import com.nortalor.wordrun.structure.Column;
+import com.nortalor.wordrun.structure.Row;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.nortalor.alchemy.utility.CommonUtils;
 import com.nortalor.alchemy.utility.DBHelper;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;
 import com.nortalor.wordrun.fragment_dialog.MessagePopup;
@@ -93,6 +107,8 @@ public class FacebookJobsTest {
 
         waitFor(() -> Storage.getPlayerID() > 0);
         waitFor(() -> home.findViewById(R.id.homeScreenAfterFirstTwoLevel).getVisibility() == View.VISIBLE);
+        // The player's friends on the game are kept for their pictures.
+        assertTrue(DBHelper.getInstance(game).getAllFbFriends().contains(CommonUtils.getUrl(FRIEND_ID)));
         // The stand-in knows the player by its Facebook id: the same user logging in elsewhere
         // gets the same player.
         JSONObject again = callStandIn("c_player", new JSONObject().put("p_info", new JSONObject().put("id", FB_ID)));
@@ -161,6 +177,44 @@ public class FacebookJobsTest {
         assertEquals(golds + Storages_For_WordRun.getAskAFriendsGoldValue(), Storages_For_WordRun.getTotalGoldsInWordRun());
     }
 
+    @Test
+    public void sharedPuzzleLinkOpensThePuzzleAndSolvingItOffersTheAnswersShare() throws Exception {
+        // A friend's game makes the link to stage 1's second game.
+        FragmentActivity friendsGame = StartProgram.startToHome(server);
+        final String[] link = new String[1];
+        ((MainActivity) friendsGame).buildDeepLink("Can you solve it?", "Word Alchemy", null, 1, 2, "GameScreen", new CallbackForShoternLink() {
+            @Override
+            public void onComplete(String shortLink) {
+                link[0] = shortLink;
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        friendsGame.finish();
+
+        // The link opens the game (the manifest's link filter is FullGameActivity's), which shows the puzzle.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]));
+        assertEquals(FullGameActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
+        FragmentActivity game = Robolectric.buildActivity(FullGameActivity.class, view).setup().get();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof GameScreen_WordRun_AfterSharing);
+        Fragment puzzle = StartProgram.shownScreen(game);
+        assertEquals(1, (int) field(puzzle, "stage_no"));
+        assertEquals(2, (int) field(puzzle, "game_no"));
+
+        solve(puzzle);
+        waitFor(() -> game.getSupportFragmentManager().findFragmentByTag("shareGameAnswerPopup") != null);
+        Fragment popup = game.getSupportFragmentManager().findFragmentByTag("shareGameAnswerPopup");
+        String answer = ((ShareGameAnswerPopup) popup).answer;
+        popup.getView().findViewById(R.id.share_game_answer).performClick();
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(answer));
+    }
+
     /** A player who logged in before: Facebook's token and the stand-in's player for it. */
     private void loggedIn(FragmentActivity game) throws Exception {
         JSONObject player = callStandIn("c_player", new JSONObject().put("p_info", new JSONObject().put("id", FB_ID)));
@@ -187,7 +241,7 @@ public class FacebookJobsTest {
             @Override
             public void getUserFriend(GetUserInfoListener listener) {
                 try {
-                    listener.onSucces(new JSONObject("{\"data\":[{\"id\":\"1000002\",\"first_name\":\"Bo\"}]}"));
+                    listener.onSucces(new JSONObject("{\"data\":[{\"id\":\"" + FRIEND_ID + "\",\"first_name\":\"Bo\"}]}"));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -233,6 +287,102 @@ public class FacebookJobsTest {
             out.write(new JSONObject().put("json", json).put("msd", msd).toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Swipes the puzzle's words on its grid, one after another, until none is left. */
+    private static void solve(Fragment screen) throws Exception {
+        waitFor(() -> {
+            Row[] rows = field(screen, "rows");
+            return rows != null && rows.length > 0 && rows[rows.length - 1] != null && rows[rows.length - 1].bottom > 0;
+        });
+        for (int guard = 0; guard < 10; guard++) {
+            List<String> remaining = field(screen, "remainngPossibleWords");
+            if (remaining.isEmpty())
+                return;
+            Cell_Info[][] cells = field(screen, "cell_info");
+            String[][] letters = new String[cells.length][];
+            for (int r = 0; r < cells.length; r++) {
+                letters[r] = new String[cells[r].length];
+                for (int c = 0; c < cells[r].length; c++)
+                    letters[r][c] = cells[r][c] == null ? null : cells[r][c].alphabet;
+            }
+            List<int[]> path = plan(letters, new ArrayList<>(remaining));
+            assertNotNull("no way to find " + remaining + " on the grid", path);
+            Row[] rows = field(screen, "rows");
+            Column[] cols = field(screen, "cols");
+            View grid = field(screen, "myView");
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i < path.size(); i++) {
+                float x = (cols[path.get(i)[1]].left + cols[path.get(i)[1]].right) / 2f;
+                float y = (rows[path.get(i)[0]].top + rows[path.get(i)[0]].bottom) / 2f;
+                grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+                if (i == path.size() - 1)
+                    grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            }
+            idle(1500);
+        }
+        throw new AssertionError("puzzle not solved");
+    }
+
+    /** The cells of a word to swipe first such that the others can still be found after it falls. */
+    private static List<int[]> plan(String[][] grid, List<String> words) {
+        for (String word : words) {
+            List<List<int[]>> paths = new ArrayList<>();
+            for (int r = 0; r < grid.length; r++)
+                for (int c = 0; c < grid[r].length; c++)
+                    trace(grid, word, r, c, new ArrayList<int[]>(), paths);
+            for (List<int[]> path : paths) {
+                List<String> rest = new ArrayList<>(words);
+                rest.remove(word);
+                if (rest.isEmpty() || plan(fall(grid, path), rest) != null)
+                    return path;
+            }
+        }
+        return null;
+    }
+
+    private static String[][] fall(String[][] grid, List<int[]> path) {
+        String[][] next = new String[grid.length][grid[0].length];
+        for (int c = 0; c < grid[0].length; c++) {
+            int row = grid.length - 1;
+            for (int r = grid.length - 1; r >= 0; r--) {
+                boolean taken = false;
+                for (int[] cell : path)
+                    taken |= cell[0] == r && cell[1] == c;
+                if (!taken && grid[r][c] != null)
+                    next[row--][c] = grid[r][c];
+            }
+        }
+        return next;
+    }
+
+    private static void trace(String[][] grid, String word, int r, int c, List<int[]> path, List<List<int[]>> found) {
+        if (r < 0 || c < 0 || r >= grid.length || c >= grid[r].length || grid[r][c] == null
+                || !String.valueOf(word.charAt(path.size())).equals(grid[r][c]))
+            return;
+        for (int[] used : path)
+            if (used[0] == r && used[1] == c)
+                return;
+        path.add(new int[]{r, c});
+        if (path.size() == word.length())
+            found.add(new ArrayList<>(path));
+        else
+            for (int dr = -1; dr <= 1; dr++)
+                for (int dc = -1; dc <= 1; dc++)
+                    if (dr != 0 || dc != 0)
+                        trace(grid, word, r + dr, c + dc, path, found);
+        path.remove(path.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void idle(long millis) throws InterruptedException {

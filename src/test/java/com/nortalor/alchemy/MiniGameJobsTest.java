@@ -1,0 +1,190 @@
+package com.nortalor.alchemy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nortalor.ads.AdHandler;
+import com.nortalor.alchemy.utility.DBHelper;
+import com.nortalor.standin.StandInServer;
+import com.nortalor.wordrun.constants.Storages_For_WordRun;
+import com.nortalor.wordrun.fragment_dialog.FacebookLoginPopupForExchangeLetters;
+import com.nortalor.wordrun.fragment_dialog.MiniGameGameStartPopup;
+import com.nortalor.wordrun.fragment_screens.GameScreen_MiniGame;
+import com.nortalor.wordrun.fragment_screens.MiniGameHomeScreen;
+import com.nortalor.wordrun.fragment_screens.WordAlchemyHomeScreen;
+import com.nortalor.wordrun.structure.Cell_Info;
+import com.nortalor.wordrun.structure.Column;
+import com.nortalor.wordrun.structure.Row;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The mini game from the program's start: home's mini-game icon opens the letter grid, whose
+ * hidden letters are revealed one a day; a full grid starts a game (its start popup first), which
+ * scores the grid's words and refuses others. Exchanging letters asks for a Facebook login first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MiniGameJobsTest {
+    private StandInServer server;
+    private FragmentActivity game;
+
+    @Before
+    public void startServer() throws Exception {
+        AdHandler.getInstance(null).onClose();
+        server = new StandInServer();
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aFullGridStartsAGameThatScoresOnlyTheGridsWords() throws Exception {
+        MiniGameHomeScreen miniHome = openMiniGame();
+        assertTrue(Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?"));
+        assertEquals(0.5f, miniHome.getView().findViewById(R.id.start_game_button).getAlpha(), 0.01f);
+        // A hidden letter is revealed every day.
+        game.onBackPressed();
+        await(WordAlchemyHomeScreen.class);
+        for (int day = 0; day < 8; day++) {
+            // A day passes: the countdown to the next letter started a day ago.
+            game.getSharedPreferences("word.alchemy", 0).edit()
+                    .putLong("mg_letter_time", System.currentTimeMillis() - Duration.ofDays(1).toMillis()).apply();
+            idle(1100);
+        }
+        assertFalse(Storages_For_WordRun.getCurrentlyDisplyedGrid(), Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?"));
+        miniHome = openMiniGame();
+        miniHome.getView().findViewById(R.id.start_game_button).performClick();
+
+        final GameScreen_MiniGame screen = await(GameScreen_MiniGame.class);
+        idle(500);
+        Fragment intro = game.getSupportFragmentManager().findFragmentByTag("miniGameGameStartPopup");
+        assertTrue(String.valueOf(intro), intro instanceof MiniGameGameStartPopup);
+        intro.getView().findViewById(R.id.stagePopupButton).performClick();
+        idle(500);
+        assertTrue(Storages_For_WordRun.getMiniGameStartPopupVisible());
+
+        swipe(screen, "SET");
+        assertEquals(3, (int) (Integer) field(screen, "totalScore"));
+        swipe(screen, "LEM");
+        assertEquals(3, (int) (Integer) field(screen, "totalScore"));
+        // Not yet checked (see the report): submit, the game over screen's golds and home's countdown.
+    }
+
+    @Test
+    public void exchangingLettersWithoutFacebookAsksForALogin() throws Exception {
+        MiniGameHomeScreen miniHome = openMiniGame();
+        String grid = Storages_For_WordRun.getCurrentlyDisplyedGridOnHomeScreen();
+        int hidden = grid.indexOf('?');
+        int[] tiles = field(miniHome, "textViewIds");
+        miniHome.getView().findViewById(tiles[hidden]).performClick();
+        idle(500);
+        assertTrue(game.getSupportFragmentManager().findFragmentByTag("facebookLoginPopupForExchangeLetters")
+                instanceof FacebookLoginPopupForExchangeLetters);
+    }
+
+    private MiniGameHomeScreen openMiniGame() throws Exception {
+        if (game == null) {
+            // The server's settings show the mini game from the second start on.
+            StartProgram.startToHome(server).finish();
+            idle(500);
+            game = StartProgram.startToHome(server);
+        }
+        waitFor("the mini game's puzzles", new Callable<Boolean>() {
+            public Boolean call() {
+                return DBHelper.getInstance(game).getMiniGamePuzzles(Storages_For_WordRun.getCurrentPuzzleIndex()) != null;
+            }
+        });
+        View home = StartProgram.shownScreen(game).getView();
+        View icon = home.findViewById(R.id.minigame_icon_home_screen1);
+        if (icon.getVisibility() != View.VISIBLE)
+            icon = home.findViewById(R.id.minigame_icon_home_screen2);
+        icon.performClick();
+        return await(MiniGameHomeScreen.class);
+    }
+
+    /** Drags across the grid's cells that spell the word, as the player's finger would. */
+    private void swipe(GameScreen_MiniGame screen, String word) throws Exception {
+        Cell_Info[][] cells = field(screen, "cell_info");
+        Row[] rows = field(screen, "rows");
+        Column[] cols = field(screen, "cols");
+        View grid = field(screen, "myView");
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < word.length(); i++) {
+            int[] cell = find(cells, word.charAt(i), i > 0 ? find(cells, word.charAt(i - 1), null) : null);
+            assertNotNull(word, cell);
+            float x = (cols[cell[1]].left + cols[cell[1]].right) / 2f;
+            float y = (rows[cell[0]].top + rows[cell[0]].bottom) / 2f;
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == word.length() - 1)
+                grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        }
+        idle(700);
+    }
+
+    private static int[] find(Cell_Info[][] cells, char letter, int[] near) {
+        for (int r = 0; r < cells.length; r++)
+            for (int c = 0; c < cells[r].length; c++)
+                if (cells[r][c].alphabet.equals(String.valueOf(letter))
+                        && (near == null || Math.abs(near[0] - r) <= 1 && Math.abs(near[1] - c) <= 1))
+                    return new int[]{r, c};
+        return null;
+    }
+
+    private <T extends Fragment> T await(final Class<T> type) throws Exception {
+        waitFor(type.getSimpleName() + " (on show: " + StartProgram.shownScreen(game) + ")", new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment shown = StartProgram.shownScreen(game);
+                return shown != null && shown.getClass() == type && shown.isResumed();
+            }
+        });
+        return type.cast(StartProgram.shownScreen(game));
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int step = 0; step < 300; step++) {
+            if (condition.call())
+                return;
+            idle(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+}

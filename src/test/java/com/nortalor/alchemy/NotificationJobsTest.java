@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.nortalor.alchemy.notification.MyAlarm;
+import com.nortalor.alchemy.notification.NotificationClicked;
 import com.nortalor.alchemy.notification.PopupClicked;
 import com.nortalor.alchemy.notification.ServerInteraction;
 import com.nortalor.alchemy.utility.Storage;
@@ -161,6 +162,40 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void aFriendJoinedPushOpensTheFriendJoinedPopupInTheGameAndASilentOneReArmsAMissingAlarm() throws Exception {
+        FragmentActivity game = StartProgram.startToHome(server);
+        UpdateInstanceIDService push = Robolectric.buildService(UpdateInstanceIDService.class).create().get();
+        Storage.setPlayerID(7);
+        Map<String, String> joined = new HashMap<>();
+        joined.put("notication_type", "4");
+        joined.put("actions", "OPEN_MINI_GAME");
+        joined.put("image_url", "http://127.0.0.1:" + server.port() + "/imgs/sam.png");
+        joined.put("text", "Sam joined");
+        push.onMessageReceived(new RemoteMessage(joined));
+        waitFor(() -> friendJoinedPopup() != null);
+        assertEquals(game.getString(R.string.main_friend_joined, "Sam"), shadowOf(friendJoinedPopup()).getMessage().toString());
+        assertEquals(0, shadowOf(notifications(game)).getAllNotifications().size());
+
+        AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm daily = dailyAlarm(game);
+        alarms.cancel(daily.operation);
+        daily.operation.cancel();
+        assertNull(alarmFor(game, NotificationAlarmReceiver.class));
+        Map<String, String> silent = new HashMap<>();
+        silent.put("notication_type", "6");
+        push.onMessageReceived(new RemoteMessage(silent));
+        assertNotNull(dailyAlarm(game));
+        assertEquals(0, shadowOf(notifications(game)).getAllNotifications().size());
+    }
+
+    private static AlertDialog friendJoinedPopup() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing() && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).startsWith("Sam "))
+                return (AlertDialog) dialog;
+        return null;
+    }
+
+    @Test
     public void thePromoNotificationAndPopupComeFromTheNotificationServerOnceADay() throws Exception {
         FragmentActivity game = StartProgram.startToHome(server);
         waitFor(() -> promoPopup() != null);
@@ -177,7 +212,13 @@ public class NotificationJobsTest {
         assertEquals("Word Alchemy", shadowOf(posted).getContentTitle().toString());
         assertEquals("A new daily challenge is waiting for you.", shadowOf(posted).getContentText().toString());
         waitFor(() -> ServerInteraction.getMsgId() == 1);
-        assertNotNull(alarmFor(game, MyAlarm.class));
+        waitFor(() -> alarmFor(game, MyAlarm.class) != null);
+        // Its tap: NotificationClicked, with neither address nor class, opens the developer's store page.
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        NotificationClicked clicked = Robolectric.buildActivity(NotificationClicked.class, tap).setup().get();
+        idle(100);
+        assertTrue(shadowOf(clicked).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/developer"));
+        assertTrue(clicked.isFinishing());
 
         // The same day's next start shows no popup.
         ShadowDialog.reset();

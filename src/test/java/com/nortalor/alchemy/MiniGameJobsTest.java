@@ -21,6 +21,7 @@ import com.nortalor.standin.StandInServer;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;
 import com.nortalor.wordrun.fragment_dialog.FacebookLoginPopupForExchangeLetters;
 import com.nortalor.wordrun.fragment_dialog.MiniGameGameStartPopup;
+import com.nortalor.wordrun.fragment_screens.GameOverScreen_MiniGame_1;
 import com.nortalor.wordrun.fragment_screens.GameScreen_MiniGame;
 import com.nortalor.wordrun.fragment_screens.MiniGameHomeScreen;
 import com.nortalor.wordrun.fragment_screens.WordAlchemyHomeScreen;
@@ -38,11 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The mini game from the program's start: home's mini-game icon opens the letter grid, whose
  * hidden letters are revealed one a day; a full grid starts a game (its start popup first), which
- * scores the grid's words and refuses others. Exchanging letters asks for a Facebook login first.
+ * scores the grid's words and refuses others; submitting shows the golds won on the game over
+ * screen, then home with its countdown. Exchanging letters asks for a Facebook login first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -92,7 +95,32 @@ public class MiniGameJobsTest {
         assertEquals(3, (int) (Integer) field(screen, "totalScore"));
         swipe(screen, "LEM");
         assertEquals(3, (int) (Integer) field(screen, "totalScore"));
-        // Not yet checked (see the report): submit, the game over screen's golds and home's countdown.
+
+        // Submitting ends the game: the game over screen shows the golds, which are added, then home.
+        int golds = Storages_For_WordRun.getTotalGoldsInWordRun();
+        // The game over screen's animations repeat forever: vsyncs wait for the looper's clock
+        // instead of advancing it, or idling would never end.
+        ShadowChoreographer.setPaused(true);
+        screen.getView().findViewById(R.id.submit_button).performClick();
+        GameOverScreen_MiniGame_1 over = await(GameOverScreen_MiniGame_1.class);
+        assertTrue(over.getNoOfGolds() > 0);
+        assertEquals(String.valueOf(over.getNoOfGolds()), ((TextView) over.getView().findViewById(R.id.no_of_golds)).getText().toString());
+        assertEquals(golds + over.getNoOfGolds(), Storages_For_WordRun.getTotalGoldsInWordRun());
+        // The intro goes on after the wizard's hands have bobbed three times, but Robolectric ends an
+        // endless animation after its first cycle: the test gives the hand its repeats.
+        final View hand = over.getView().findViewById(R.id.left_hand);
+        waitFor("the hands' bobbing", new Callable<Boolean>() {
+            public Boolean call() {
+                return hand.getAnimation() instanceof android.view.animation.TranslateAnimation;
+            }
+        });
+        android.view.animation.Animation.AnimationListener bobbing = field(hand.getAnimation(), android.view.animation.Animation.class, "mListener");
+        for (int repeat = 0; repeat < 3; repeat++)
+            bobbing.onAnimationRepeat(hand.getAnimation());
+        // Home shows the countdown to the next free letter.
+        TextView countdown = await(WordAlchemyHomeScreen.class).getView().findViewById(R.id.mini_game_time);
+        idle(1100);
+        assertTrue(countdown.getText().toString(), countdown.isShown() && countdown.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -181,9 +209,13 @@ public class MiniGameJobsTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        return field(owner, owner.getClass(), name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
     }

@@ -245,7 +245,7 @@ public class SpecialPacksJobsTest {
                 for (int c = 0; c < cells[r].length; c++)
                     letters[r][c] = cells[r][c] == null ? null : cells[r][c].alphabet;
             }
-            List<int[]> path = plan(letters, new ArrayList<>(remaining));
+            List<int[]> path = StartProgram.plan(letters, new ArrayList<>(remaining));
             assertNotNull("no way to find " + remaining + " on the grid", path);
             Row[] rows = field(screen, "rows");
             Column[] cols = field(screen, "cols");
@@ -262,57 +262,6 @@ public class SpecialPacksJobsTest {
         }
         throw new AssertionError("puzzle not solved");
     }
-
-    /** The cells of a word to swipe first such that the others can still be found after it falls. */
-    private static List<int[]> plan(String[][] grid, List<String> words) {
-        for (String word : words) {
-            List<List<int[]>> paths = new ArrayList<>();
-            for (int r = 0; r < grid.length; r++)
-                for (int c = 0; c < grid[r].length; c++)
-                    trace(grid, word, r, c, new ArrayList<int[]>(), paths);
-            for (List<int[]> path : paths) {
-                List<String> rest = new ArrayList<>(words);
-                rest.remove(word);
-                if (rest.isEmpty() || plan(fall(grid, path), rest) != null)
-                    return path;
-            }
-        }
-        return null;
-    }
-
-    private static String[][] fall(String[][] grid, List<int[]> path) {
-        String[][] next = new String[grid.length][grid[0].length];
-        for (int c = 0; c < grid[0].length; c++) {
-            int row = grid.length - 1;
-            for (int r = grid.length - 1; r >= 0; r--) {
-                boolean taken = false;
-                for (int[] cell : path)
-                    taken |= cell[0] == r && cell[1] == c;
-                if (!taken && grid[r][c] != null)
-                    next[row--][c] = grid[r][c];
-            }
-        }
-        return next;
-    }
-
-    private static void trace(String[][] grid, String word, int r, int c, List<int[]> path, List<List<int[]>> found) {
-        if (r < 0 || c < 0 || r >= grid.length || c >= grid[r].length || grid[r][c] == null
-                || !String.valueOf(word.charAt(path.size())).equals(grid[r][c]))
-            return;
-        for (int[] used : path)
-            if (used[0] == r && used[1] == c)
-                return;
-        path.add(new int[]{r, c});
-        if (path.size() == word.length())
-            found.add(new ArrayList<>(path));
-        else
-            for (int dr = -1; dr <= 1; dr++)
-                for (int dc = -1; dc <= 1; dc++)
-                    if (dr != 0 || dc != 0)
-                        trace(grid, word, r + dr, c + dc, path, found);
-        path.remove(path.size() - 1);
-    }
-
     /** Runs the looper, with real time for the network threads, until that screen is on show. */
     private <T extends Fragment> T await(final Class<T> type) throws Exception {
         waitFor(type.getSimpleName(), new Callable<Boolean>() {

@@ -1,5 +1,7 @@
 package com.nortalor.alchemy;
 
+import java.util.ArrayList;
+import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,5 +108,55 @@ public class StartProgram {
     private static boolean homeShown(FragmentActivity activity) {
         Fragment shown = shownScreen(activity);
         return shown instanceof WordAlchemyHomeScreen && shown.isResumed();
+    }
+
+    /** The cells of a word to swipe first such that the others can still be found after it falls. */
+    static List<int[]> plan(String[][] grid, List<String> words) {
+        for (String word : words) {
+            List<List<int[]>> paths = new ArrayList<>();
+            for (int r = 0; r < grid.length; r++)
+                for (int c = 0; c < grid[r].length; c++)
+                    trace(grid, word, r, c, new ArrayList<int[]>(), paths);
+            for (List<int[]> path : paths) {
+                List<String> rest = new ArrayList<>(words);
+                rest.remove(word);
+                if (rest.isEmpty() || plan(fall(grid, path), rest) != null)
+                    return path;
+            }
+        }
+        return null;
+    }
+
+    static String[][] fall(String[][] grid, List<int[]> path) {
+        String[][] next = new String[grid.length][grid[0].length];
+        for (int c = 0; c < grid[0].length; c++) {
+            int row = grid.length - 1;
+            for (int r = grid.length - 1; r >= 0; r--) {
+                boolean taken = false;
+                for (int[] cell : path)
+                    taken |= cell[0] == r && cell[1] == c;
+                if (!taken && grid[r][c] != null)
+                    next[row--][c] = grid[r][c];
+            }
+        }
+        return next;
+    }
+
+    static void trace(String[][] grid, String word, int r, int c, List<int[]> path, List<List<int[]>> found) {
+        if (r < 0 || c < 0 || r >= grid.length || c >= grid[r].length || grid[r][c] == null
+                || !String.valueOf(word.charAt(path.size())).equals(grid[r][c]))
+            return;
+        for (int[] used : path)
+            if (used[0] == r && used[1] == c)
+                return;
+        path.add(new int[]{r, c});
+        if (path.size() == word.length())
+            found.add(new ArrayList<>(path));
+        else
+            for (int dr = -1; dr <= 1; dr++)
+                for (int dc = -1; dc <= 1; dc++)
+                    if (dr != 0 || dc != 0)
+                        trace(grid, word, r + dr, c + dc, path, found);
+        path.remove(path.size() - 1);
     }
 }

@@ -3,6 +3,7 @@ package com.nortalor.alchemy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortalor.ads.AdHandler;
 import com.nortalor.alchemy.utility.DBHelper;
 import com.nortalor.standin.StandInServer;
+import com.nortalor.wordrun.constants.MyConstants_WordRun;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;
 import com.nortalor.wordrun.fragment_dialog.FacebookLoginPopupForExchangeLetters;
 import com.nortalor.wordrun.fragment_dialog.MiniGameGameStartPopup;
@@ -30,6 +32,7 @@ import com.nortalor.wordrun.structure.Column;
 import com.nortalor.wordrun.structure.Row;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -93,8 +96,11 @@ public class MiniGameJobsTest {
 
         swipe(screen, "SET");
         assertEquals(3, (int) (Integer) field(screen, "totalScore"));
+        // Letters score by their value: H 4, E 1, M 3.
+        swipe(screen, "HEM");
+        assertEquals(11, (int) (Integer) field(screen, "totalScore"));
         swipe(screen, "LEM");
-        assertEquals(3, (int) (Integer) field(screen, "totalScore"));
+        assertEquals(11, (int) (Integer) field(screen, "totalScore"));
 
         // Submitting ends the game: the game over screen shows the golds, which are added, then home.
         int golds = Storages_For_WordRun.getTotalGoldsInWordRun();
@@ -103,7 +109,7 @@ public class MiniGameJobsTest {
         ShadowChoreographer.setPaused(true);
         screen.getView().findViewById(R.id.submit_button).performClick();
         GameOverScreen_MiniGame_1 over = await(GameOverScreen_MiniGame_1.class);
-        assertTrue(over.getNoOfGolds() > 0);
+        assertEquals(15, over.getNoOfGolds());
         assertEquals(String.valueOf(over.getNoOfGolds()), ((TextView) over.getView().findViewById(R.id.no_of_golds)).getText().toString());
         assertEquals(golds + over.getNoOfGolds(), Storages_For_WordRun.getTotalGoldsInWordRun());
         // The intro goes on after the wizard's hands have bobbed three times, but Robolectric ends an
@@ -133,6 +139,68 @@ public class MiniGameJobsTest {
         idle(500);
         assertTrue(game.getSupportFragmentManager().findFragmentByTag("facebookLoginPopupForExchangeLetters")
                 instanceof FacebookLoginPopupForExchangeLetters);
+    }
+
+    @Test
+    public void goldsFollowTheServersScoreRangesElseTheFixedTable() throws Exception {
+        GameScreen_MiniGame screen = new GameScreen_MiniGame();
+        int[][] table = {{0, 15}, {69, 15}, {70, 40}, {119, 40}, {120, 100}, {149, 100}, {150, 250},
+                {179, 250}, {180, 600}, {199, 600}, {200, 1500}, {5000, 1500}};
+        for (int[] scoreAndGolds : table)
+            assertEquals("score " + scoreAndGolds[0], scoreAndGolds[1], golds(screen, scoreAndGolds[0]));
+        // The server's ranges come first: "low_high" holds low up to high, "low" all from low on;
+        // a range it left out is passed, and a score in none of them falls back to the table.
+        Storages_For_WordRun.setRangeLimit(3);
+        Storages_For_WordRun.setRangeValues("r1", "0_50");
+        Storages_For_WordRun.setValuesForGolds("0_50", 7);
+        Storages_For_WordRun.setRangeValues("r3", "100");
+        Storages_For_WordRun.setValuesForGolds("100", 900);
+        assertEquals(7, golds(screen, 49));
+        assertEquals(15, golds(screen, 50));
+        assertEquals(900, golds(screen, 100));
+        assertEquals(900, golds(screen, 300));
+    }
+
+    @Test
+    public void theGameOverScreenFetchesPuzzlesOnlyWhenTheNextIsMissing() throws Exception {
+        openMiniGame();
+        final DBHelper db = DBHelper.getInstance(game);
+        // The server sent two puzzles from the current one on.
+        final int first = Storages_For_WordRun.getCurrentPuzzleIndex();
+        assertNotNull(db.getMiniGamePuzzles(first + 1));
+        assertNull(db.getMiniGamePuzzles(first + 2));
+        ShadowChoreographer.setPaused(true);
+        // A game submitted with the next puzzle in stock: the stock stays.
+        Storages_For_WordRun.setCurrentPuzzleIndex(first + 1);
+        showGameOver();
+        idle(1000);
+        assertNotNull(db.getMiniGamePuzzles(first));
+        // The last puzzle in stock submitted: the puzzles from the next one on replace the stock.
+        Storages_For_WordRun.setCurrentPuzzleIndex(first + 2);
+        showGameOver();
+        waitFor("the puzzles after the stock", new Callable<Boolean>() {
+            public Boolean call() {
+                return db.getMiniGamePuzzles(first + 2) != null;
+            }
+        });
+        assertNull(db.getMiniGamePuzzles(first));
+    }
+
+    /** The game over screen as a submitted game shows it, in the screen area. */
+    private void showGameOver() {
+        GameOverScreen_MiniGame_1 over = new GameOverScreen_MiniGame_1();
+        over.setNoOfGolds(15);
+        game.getSupportFragmentManager().beginTransaction().replace(R.id.total_screen_area_word_run, over,
+                MyConstants_WordRun.WORDRUN_MINI_GAME_GAME_OVER_SCREEN_TAG).commitNow();
+    }
+
+    private static int golds(GameScreen_MiniGame screen, int totalScore) throws Exception {
+        Field score = GameScreen_MiniGame.class.getDeclaredField("totalScore");
+        score.setAccessible(true);
+        score.setInt(screen, totalScore);
+        Method golds = GameScreen_MiniGame.class.getDeclaredMethod("getNoOFGolds");
+        golds.setAccessible(true);
+        return (Integer) golds.invoke(screen);
     }
 
     private MiniGameHomeScreen openMiniGame() throws Exception {

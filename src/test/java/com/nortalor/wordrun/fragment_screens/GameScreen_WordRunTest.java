@@ -168,6 +168,30 @@ public class GameScreen_WordRunTest {
         assertEquals(golds, Storages_For_WordRun.getTotalGoldsInWordRun());
     }
 
+    @Test
+    public void onStage64TheBonusCardOpensTheBonusWorldsStages() {
+        Storages_For_WordRun.setCurrentStage(64);
+        Storages_For_WordRun.setCurrentStageGame(0);
+        click(R.id.play_as_guestButton);
+        idle(500);
+        RecyclerView stages = shown().getView().findViewById(R.id.stage_list);
+        stages.scrollToPosition(64);
+        idle(300);
+        View card = stages.findViewHolderForAdapterPosition(64).itemView;
+        assertTrue(card.findViewById(R.id.bonusCard).isShown());
+        assertEquals(View.GONE, card.findViewById(R.id.stageInfoCard).getVisibility());
+        card.findViewById(R.id.bonusCard).performClick();
+        idle(1500);
+        assertEquals(2, Storages_For_WordRun.getBonusWorldCard());
+        // The bonus world's first stage now stands in the card's place and opens its games.
+        stages.scrollToPosition(64);
+        idle(300);
+        stages.findViewHolderForAdapterPosition(64).itemView.findViewById(R.id.stageInfoCard).performClick();
+        idle(1000);
+        assertTrue(shown() instanceof GamesInaStage);
+        assertEquals(64, ((GamesInaStage) shown()).stageNo);
+    }
+
     private void openFromStageList(int stage, int gameNo) {
         click(R.id.play_as_guestButton);
         idle(500);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.nortalor.alchemy.structure.CallbackForShoternLink;
 import com.nortalor.wordrun.fragment_dialog.GameScreen_WordRun_AfterSharing;
 import com.nortalor.wordrun.fragment_dialog.ShareGameAnswerPopup;
+import com.nortalor.wordrun.structure.CacheServiceData;
 import com.nortalor.wordrun.structure.Cell_Info;
 import com.nortalor.wordrun.structure.Column;
 import com.nortalor.wordrun.structure.Row;
@@ -213,6 +214,36 @@ public class FacebookJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(answer));
+    }
+
+    @Test
+    public void theStageListShowsAFriendsPictureOnTheStageTheFriendIsOn() throws Exception {
+        // A Facebook friend plays too and is on stage 2; the player's friends went up at an earlier login.
+        int friend = callStandIn("c_player", new JSONObject().put("p_info", new JSONObject().put("id", FRIEND_ID)))
+                .getJSONObject("extra_params").getInt("p_id");
+        callStandIn("up_stats", new JSONObject().put("u_id", friend).put("s", 2).put("g", 4));
+        FragmentActivity game = StartProgram.startToHome(server);
+        loggedIn(game);
+        callStandIn("up_fb_frns", new JSONObject().put("u_id", Storage.getPlayerID()).put("fbFrns_ids", FRIEND_ID));
+
+        // The first visit of the stage list asks where the friends are; the next one shows them.
+        openStageList(game);
+        waitFor(() -> CacheServiceData.getInstance().getWhichFriendOnWhichStage() != null);
+        game.onBackPressed();
+        idle(500);
+        openStageList(game);
+        idle(500);
+        RecyclerView stages = ((StageScreen) StartProgram.shownScreen(game)).gridView;
+        assertEquals(View.VISIBLE, stages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.profilePictures_view_Layout).getVisibility());
+        assertEquals(View.GONE, stages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.profilePictures_view_Layout).getVisibility());
+    }
+
+    /** Home's play button (the one its layout shows) opens the stage list. */
+    private static void openStageList(FragmentActivity game) throws Exception {
+        View home = StartProgram.shownScreen(game).getView();
+        View play = home.findViewById(R.id.play_as_guestButton);
+        (play.isShown() ? play : home.findViewById(R.id.play_as_guestButton_after_sencondLevel)).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof StageScreen);
     }
 
     /** A player who logged in before: Facebook's token and the stand-in's player for it. */

@@ -1,6 +1,7 @@
 package com.nortalor.alchemy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.nortalor.alchemy.notification.MyAlarm;
@@ -244,6 +247,19 @@ public class NotificationJobsTest {
                 .setPackage(game.getPackageName()).putExtra("referrer", "utm_source=friends"));
         waitFor(() -> standInProfile().has("ref"));
         assertEquals("utm_source=friends", standInProfile().get("ref").getAsString());
+    }
+
+    @Test
+    public void theStartSubscribesTheAppsPushTopicAndMovesToTheCountrysOnceThePhoneTellsIt() throws Exception {
+        FragmentActivity game = StartProgram.startToHome(server);
+        String topic = game.getString(com.nortalor.word.alchemy.R.string.subscribe_topic_appname);
+        waitFor(() -> FirebaseMessaging.getInstance().getSubscribedTopics().contains(topic));
+        game.finish();
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("gb");
+        StartProgram.startToHome(server);
+        waitFor(() -> FirebaseMessaging.getInstance().getSubscribedTopics().contains(topic + "-gb"));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains(topic));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -29,6 +29,8 @@ import com.nortalor.alchemy.notification.MyAlarm;
 import com.nortalor.alchemy.notification.NotificationClicked;
 import com.nortalor.alchemy.notification.PopupClicked;
 import com.nortalor.alchemy.notification.ServerInteraction;
+import com.nortalor.alchemy.utility.CommonUtils;
+import com.nortalor.alchemy.utility.MyConstants;
 import com.nortalor.alchemy.utility.Storage;
 import com.nortalor.service.NotificationAlarmReceiver;
 import com.nortalor.service.UpdateInstanceIDService;
@@ -59,8 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Notifications from the start on a first install: the daily alarm, its notification and tap,
- * push messages and token, the notification server's promo notification and popup, the install
- * referrer.
+ * push messages, token and topics, the notification server's promo notification and popup, the
+ * install referrer and the version sent to the game server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
@@ -247,6 +249,20 @@ public class NotificationJobsTest {
                 .setPackage(game.getPackageName()).putExtra("referrer", "utm_source=friends"));
         waitFor(() -> standInProfile().has("ref"));
         assertEquals("utm_source=friends", standInProfile().get("ref").getAsString());
+    }
+
+    @Test
+    public void aRegisteredInstallTellsTheServerItsApkAndVersionAtTheNextStart() throws Exception {
+        FragmentActivity game = StartProgram.startToHome(server);
+        ((MainActivity) game).createGuest(null);
+        waitFor(() -> Storage.getGuestID() > 0);
+        assertFalse(standInProfile().has("apkName"));
+        game.finish();
+
+        StartProgram.startToHome(server);
+        waitFor(() -> standInProfile().has("apkName"));
+        assertEquals(MyConstants.APK_NAME, standInProfile().get("apkName").getAsString());
+        waitFor(() -> Storage.getCurrentAppVersion().equals(CommonUtils.getAppVersion(game)));
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
 import com.nortalor.alchemy.R;
 import com.nortalor.alchemy.StartUpActivity;
 import com.nortalor.alchemy.utility.Storage;
@@ -35,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -166,6 +172,29 @@ public class GameScreen_WordRunTest {
         assertEquals(3, Storages_For_WordRun.getCurrentStageGame());
         assertEquals(0, Storages_For_WordRun.getPuzzleSovedWordRun());
         assertEquals(golds, Storages_For_WordRun.getTotalGoldsInWordRun());
+    }
+
+    @Test
+    public void aStageCompletionSharedOnFacebookGivesItsRewardAgain() {
+        Storages_For_WordRun.setCurrentStageGame(9);
+        openFromStageList(0, 9);
+        drag(1, 1, 1, 0, 0, 1, 0, 0);                   // BIDS
+        idle(4000);
+        int golds = Storages_For_WordRun.getTotalGoldsInWordRun();
+        // The phone grants the manifest's internet permission, which Facebook's dialog checks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        click(R.id.facebookShareOnStageCompletionScreen);
+        idle(1000);
+
+        // Facebook's share dialog answers that the link was posted.
+        ShadowActivity.IntentForResult share = shadowOf(game).getNextStartedActivityForResult();
+        while (!share.intent.getComponent().getClassName().equals(FacebookActivity.class.getName()))
+            share = shadowOf(game).getNextStartedActivityForResult();
+        Bundle posted = new Bundle();
+        posted.putString("post_id", "1");
+        shadowOf(game).receiveResult(share.intent, Activity.RESULT_OK, NativeProtocol.createProtocolResultIntent(share.intent, posted, null));
+        idle(500);
+        assertEquals(golds + Storages_For_WordRun.getStageCompletionGoldValue(0), Storages_For_WordRun.getTotalGoldsInWordRun());
     }
 
     @Test

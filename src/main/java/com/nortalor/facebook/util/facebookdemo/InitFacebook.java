@@ -63,14 +63,12 @@ public class InitFacebook {
         System.out.println("SHARE BY LINK=====>");
         this.shareListener = shareListener;
         ShareDialog shareDialog = new ShareDialog(activity);
-        // The callback is registered on this instance, but the static show below opens a different
-        // dialog, so share results may not reach shareCallback.
         shareDialog.registerCallback(callbackManager, shareCallback);
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(link))
                     .build();
-            ShareDialog.show(activity, linkContent);
+            shareDialog.show(linkContent);
         }
     }
 

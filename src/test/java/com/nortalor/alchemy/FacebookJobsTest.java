@@ -43,6 +43,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginResult;
+import com.android.billingclient.api.BillingClient;
 import com.nortalor.alchemy.utility.Storage;
 import com.nortalor.facebook.util.facebookdemo.InitFacebook;
 import com.nortalor.facebook.util.listeners.GetUserInfoListener;
@@ -238,6 +239,23 @@ public class FacebookJobsTest {
         assertEquals(View.GONE, stages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.profilePictures_view_Layout).getVisibility());
     }
 
+    @Test
+    public void aBuyerLoggedInWithoutEmailIsAskedForItAndTheEmailReachesTheServer() throws Exception {
+        FullGameActivity game = ShopTest.startWithCatalogues(server);
+        loggedIn(game, "public_profile", "user_friends");
+        playFacebookGraph(game);
+        RecyclerView shop = ShopTest.openShop(game, 5);
+        BillingClient.testPurchases.add(ShopTest.paid("golds_100", "token-shop"));
+        shop.getChildAt(0).findViewById(R.id.singleCard).performClick();
+        waitFor(() -> BillingClient.testPurchases.isEmpty());
+        idle(500);
+
+        // The bought pack asks for the e-mail; Facebook's login grants it.
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        facebookLoginSucceeds(game);
+        waitFor(() -> "ann@example.org".equals(standInEmail()));
+    }
+
     /** Home's play button (the one its layout shows) opens the stage list. */
     private static void openStageList(FragmentActivity game) throws Exception {
         View home = StartProgram.shownScreen(game).getView();
@@ -248,10 +266,14 @@ public class FacebookJobsTest {
 
     /** A player who logged in before: Facebook's token and the stand-in's player for it. */
     private void loggedIn(FragmentActivity game) throws Exception {
+        loggedIn(game, "public_profile", "email", "user_friends");
+    }
+
+    private void loggedIn(FragmentActivity game, String... permissions) throws Exception {
         JSONObject player = callStandIn("c_player", new JSONObject().put("p_info", new JSONObject().put("id", FB_ID)));
         Storage.setPlayerID(player.getJSONObject("extra_params").getInt("p_id"));
         AccessToken.setCurrentAccessToken(new AccessToken("token-" + FB_ID, game.getString(R.string.facebook_app_id), FB_ID,
-                Arrays.asList("public_profile", "email", "user_friends"), null, null, null, null, null, null));
+                Arrays.asList(permissions), null, null, null, null, null, null));
     }
 
     // ------------------------------------------------------------------ Facebook's part
@@ -318,6 +340,16 @@ public class FacebookJobsTest {
             out.write(new JSONObject().put("json", json).put("msd", msd).toString().getBytes(StandardCharsets.UTF_8));
         }
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The e-mail the stand-in keeps for the player of this Facebook user. */
+    private String standInEmail() {
+        synchronized (server) {
+            for (Object user : ((java.util.Map<?, ?>) field(server, "users")).values())
+                if (FB_ID.equals(field(user, "fbId")) && ((com.google.gson.JsonObject) field(user, "profile")).has("email"))
+                    return ((com.google.gson.JsonObject) field(user, "profile")).get("email").getAsString();
+        }
+        return null;
     }
 
     /** Swipes the puzzle's words on its grid, one after another, until none is left. */

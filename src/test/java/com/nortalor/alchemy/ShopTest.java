@@ -78,12 +78,12 @@ public class ShopTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    private static Purchase paid(String sku, String token) throws Exception {
+    static Purchase paid(String sku, String token) throws Exception {
         return new Purchase("{\"orderId\":\"GPA." + token + "\",\"productId\":\"" + sku
                 + "\",\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}", "signature");
     }
 
-    private static FullGameActivity startWithCatalogues(StandInServer server) throws Exception {
+    static FullGameActivity startWithCatalogues(StandInServer server) throws Exception {
         final FullGameActivity game = (FullGameActivity) StartProgram.startToHome(server);
         waitFor("the shop catalogues", new Callable<Boolean>() {
             @Override
@@ -99,7 +99,7 @@ public class ShopTest {
     }
 
     /** Opens the shop from the gold counter and waits until its list shows every pack. */
-    private static RecyclerView openShop(final FragmentActivity game, final int packs) throws Exception {
+    static RecyclerView openShop(final FragmentActivity game, final int packs) throws Exception {
         game.findViewById(R.id.coins_layout_main_activity).performClick();
         final Fragment[] shop = new Fragment[1];
         waitFor("the shop list", new Callable<Boolean>() {

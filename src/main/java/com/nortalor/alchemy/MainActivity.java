@@ -1548,6 +1548,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     setTextOnTotalGolds(Storages_For_WordRun.getTotalGoldsInWordRun());
                     updateGolds("ask", "Gift", "ag", golds);
                 }
+                // A friend's letter shows one hidden letter of the mini-game grid.
+                if (acceptsGift && isGold == 1)
+                    revealMiniGameLetter(false);
                 if (callback != null)
                     callback.responseRecieved(fromId, msgId, isGold);
             }
@@ -1832,7 +1835,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (start == 0)
             return;
         if (getLetterProgressPecentageMinigame() >= 100)
-            revealMiniGameLetter();
+            revealMiniGameLetter(true);
         long left = Math.max(0, MINI_GAME_LETTER_PERIOD - (System.currentTimeMillis() - start));
         long seconds = left / 1000;
         sendBroadcast(new Intent("MINI_GAME_PROGRESS").setPackage(getPackageName())
@@ -1841,12 +1844,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             handlerOtherSession.postDelayed(miniGameTicker, 1000);
     }
 
-    /** Shows one hidden letter of the mini-game grid and starts the next countdown. */
-    private void revealMiniGameLetter() {
+    /** Shows one hidden letter of the mini-game grid; the free letter that was due starts the next countdown. */
+    private void revealMiniGameLetter(boolean due) {
         String grid = Storages_For_WordRun.getCurrentlyDisplyedGrid();
         String letters = miniGamePrefs().getString("mg_grid_letters", null);
         if (grid == null || letters == null || !grid.contains("?")) {
-            miniGamePrefs().edit().putLong("mg_letter_time", System.currentTimeMillis()).apply();
+            if (due)
+                miniGamePrefs().edit().putLong("mg_letter_time", System.currentTimeMillis()).apply();
             return;
         }
         List<Character> hidden = new ArrayList<>();
@@ -1859,7 +1863,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             grid = grid.replaceFirst("\\?", String.valueOf(hidden.get(random.nextInt(hidden.size()))));
         Storages_For_WordRun.setCurrentlyDisplyedGrid(grid);
         Storages_For_WordRun.setCurrentlyDisplyedGridOnHomeScreen(null);
-        miniGamePrefs().edit().putLong("mg_letter_time", System.currentTimeMillis()).apply();
+        if (due)
+            miniGamePrefs().edit().putLong("mg_letter_time", System.currentTimeMillis()).apply();
     }
 
     /** A wiggle on the mini-game icon while a free letter waits. */

@@ -31,6 +31,7 @@ import com.nortalor.wordrun.constants.Storages_For_WordRun;
 import com.nortalor.wordrun.fragment_dialog.MessagePopup;
 import com.nortalor.wordrun.fragment_screens.GameScreen_WordRun;
 import com.nortalor.wordrun.fragment_screens.GamesInaStage;
+import com.nortalor.wordrun.fragment_screens.MiniGameHomeScreen;
 import com.nortalor.wordrun.fragment_screens.StageScreen;
 import org.json.JSONArray;
 import android.os.Looper;
@@ -159,14 +160,7 @@ public class FacebookJobsTest {
         int golds = Storages_For_WordRun.getTotalGoldsInWordRun();
 
         screen.findViewById(R.id.messageLayout).performClick();
-        idle(300);
-        MessagePopup popup = (MessagePopup) game.getSupportFragmentManager().findFragmentByTag("messagePopUp");
-        RecyclerView list = popup.getView().findViewById(R.id.friendsList);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        TextView accept = list.getChildAt(0).findViewById(R.id.sendRequest);
-        assertEquals("Accept And Return", accept.getText().toString());
-        accept.performClick();
+        MessagePopup popup = acceptFirstMessage(game);
         waitFor(() -> Storages_For_WordRun.getTotalGoldsInWordRun() == golds + Storages_For_WordRun.getAskAFriendsGoldValue());
         waitFor(() -> !popup.isAdded());
         assertEquals(0, DBHelper.getInstance(game).getFacebookFriendsMessages().size());
@@ -177,6 +171,31 @@ public class FacebookJobsTest {
         idle(300);
         assertNotNull(game.getSupportFragmentManager().findFragmentByTag("messageDialog_ifNoMessages"));
         assertEquals(golds + Storages_For_WordRun.getAskAFriendsGoldValue(), Storages_For_WordRun.getTotalGoldsInWordRun());
+    }
+
+    @Test
+    public void aFriendsLetterAcceptedInTheMiniGameShowsAHiddenLetter() throws Exception {
+        JSONObject letter = new JSONObject().put("fromIds", FRIEND_ID).put("fromFbName", "Bo").put("toIds", FB_ID)
+                .put("message", "Gift").put("requestId", "r2").put("isGoldRequest", 1).put("date", "2026-01-01");
+        callStandIn("golds_req", new JSONObject().put("name", "Bo").put("req_data", new JSONArray().put(letter)));
+        loggedIn(StartProgram.startToHome(server));
+        // The next launch fetches the friend's letter and shows the mini game.
+        FragmentActivity game = StartProgram.startToHome(server);
+        waitFor(() -> DBHelper.getInstance(game).getFacebookFriendsMessages().size() == 1
+                && DBHelper.getInstance(game).getMiniGamePuzzles(Storages_For_WordRun.getCurrentPuzzleIndex()) != null);
+        View home = StartProgram.shownScreen(game).getView();
+        View icon = home.findViewById(R.id.minigame_icon_home_screen1);
+        (icon.isShown() ? icon : home.findViewById(R.id.minigame_icon_home_screen2)).performClick();
+        waitFor(() -> StartProgram.shownScreen(game) instanceof MiniGameHomeScreen);
+        idle(500);
+        int hidden = Storages_For_WordRun.getCurrentlyDisplyedGrid().replaceAll("[^?]", "").length();
+
+        StartProgram.shownScreen(game).getView().findViewById(R.id.messageLayout_minigameHomeScreen).performClick();
+        acceptFirstMessage(game);
+        waitFor(() -> Storages_For_WordRun.getCurrentlyDisplyedGrid().replaceAll("[^?]", "").length() == hidden - 1);
+        // A letter went back to the friend.
+        JSONObject friendsMessages = callStandIn("l_msgs", new JSONObject().put("fbId", FRIEND_ID));
+        assertEquals(1, friendsMessages.getJSONObject("extra_params").getJSONArray("msgs").getJSONObject(0).getInt("isGoldRequest"));
     }
 
     @Test
@@ -254,6 +273,19 @@ public class FacebookJobsTest {
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         facebookLoginSucceeds(game);
         waitFor(() -> "ann@example.org".equals(standInEmail()));
+    }
+
+    /** The messages popup the test just opened: its first message accepted and returned. */
+    private static MessagePopup acceptFirstMessage(FragmentActivity game) throws Exception {
+        idle(300);
+        MessagePopup popup = (MessagePopup) game.getSupportFragmentManager().findFragmentByTag("messagePopUp");
+        RecyclerView list = popup.getView().findViewById(R.id.friendsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        TextView accept = list.getChildAt(0).findViewById(R.id.sendRequest);
+        assertEquals("Accept And Return", accept.getText().toString());
+        accept.performClick();
+        return popup;
     }
 
     /** Home's play button (the one its layout shows) opens the stage list. */

@@ -1,11 +1,18 @@
 package com.nortalor.wordrun.fragment_screens;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.util.Base64;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.nortalor.alchemy.R;
+import com.nortalor.alchemy.structure.Callback;
+import com.nortalor.alchemy.utility.BundleToJSON;
+import com.nortalor.alchemy.servicehandler.GameServerInteraction;
+import com.nortalor.alchemy.utility.Storage;
 import com.nortalor.wordrun.constants.MyConstants_WordRun;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;
 import com.nortalor.wordrun.structure.AllStageInfo;
@@ -30,6 +37,35 @@ public class GameScreen_WordRun extends SGameScreen_WordRun {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         specialStageInfoLinkedList = AllStageInfo.getInstance().getAllStageInfos();
+        restoreSyncedGame();
+    }
+
+    /**
+     * The player's current game as the server kept it (stored by the splash screen's sync under
+     * "saveGameOfWordRun") becomes that game's saved state, which the screen then restores, when
+     * the game opened is the player's current one.
+     */
+    private void restoreSyncedGame() {
+        Bundle arguments = getArguments();
+        if (!Storages_For_WordRun.getIsWordRunGameSaved() || arguments == null
+                || arguments.getInt("stageNo") != Storages_For_WordRun.getCurrentStage()
+                || arguments.getInt("gameNo") != Storages_For_WordRun.getCurrentStageGame()
+                || Storages_For_WordRun.getCurrentStage() >= specialStageInfoLinkedList.size())
+            return;
+        Storages_For_WordRun.setIsWordRunGameSaved(false);
+        String saved = requireContext().getSharedPreferences("com.wordathon", Context.MODE_PRIVATE).getString("saveGameOfWordRun", null);
+        if (saved == null)
+            return;
+        Parcel parcel = Parcel.obtain();
+        try {
+            byte[] data = Base64.decode(saved, Base64.DEFAULT);
+            parcel.unmarshall(data, 0, data.length);
+            parcel.setDataPosition(0);
+            Storages_For_WordRun.setSpecialGameData(specialStageInfoLinkedList.get(Storages_For_WordRun.getCurrentStage()).stageName,
+                    Storages_For_WordRun.getCurrentStageGame(), BundleToJSON.toString(parcel.readBundle(getClass().getClassLoader())));
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Override
@@ -52,6 +88,8 @@ public class GameScreen_WordRun extends SGameScreen_WordRun {
         }
         int currentStage = Storages_For_WordRun.getCurrentStage();
         stageFinishedNow = false;
+        // A solved game keeps no saved state.
+        Storages_For_WordRun.setSpecialGameData(stageInfo.stageName, game_no, "");
         if (nextStage > currentStage || (nextStage == currentStage && nextGame > Storages_For_WordRun.getCurrentStageGame())) {
             Storages_For_WordRun.setCurrentStage(nextStage);
             Storages_For_WordRun.setCurrentStageGame(nextGame);
@@ -63,9 +101,20 @@ public class GameScreen_WordRun extends SGameScreen_WordRun {
         deductCoinsFromServer();
     }
 
-    /** Regular stages keep no pack stats; their progress goes to the server in updateStats. */
+    /**
+     * A regular game's saved state (the JSON the screen makes when it pauses mid-puzzle) is kept
+     * under its stage and game, where the screen restores it from, and goes to the server as the
+     * player's current game. Regular stages keep no pack stats.
+     */
     @Override
     protected void saveGamePlayed(int usedHeuristicCount, String word) {
+        Storages_For_WordRun.setSpecialGameData(stageInfo.stageName, game_no, word);
+        if (Storage.getPlayerID() > 0 && getLifecycleActivity() != null)
+            new GameServerInteraction(getLifecycleActivity()).updatePlayer_CurrentGamePlay_WordRun(new Callback() {
+                @Override
+                public void responseRecieved(String response) {
+                }
+            }, word);
     }
 
     @Override

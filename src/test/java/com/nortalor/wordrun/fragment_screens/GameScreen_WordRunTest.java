@@ -22,16 +22,21 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
 import com.nortalor.alchemy.R;
 import com.nortalor.alchemy.StartUpActivity;
+import com.nortalor.alchemy.servicehandler.GameServerInteraction;
 import com.nortalor.alchemy.utility.Storage;
 import com.nortalor.standin.StandInServer;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;
+import com.nortalor.wordrun.structure.AllStageInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,9 +61,14 @@ public class GameScreen_WordRunTest {
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
 
     @Before
-    public void startToHome() throws Exception {
+    public void startServer() throws Exception {
         server = new StandInServer();
         server.start();
+        startToHome();
+    }
+
+    /** The program's start, from the launcher to the home screen. */
+    private void startToHome() throws Exception {
         for (Class<?> store : new Class<?>[]{Storage.class, Storages_For_WordRun.class}) {
             Field field = store.getDeclaredField("sharedPreferences");
             field.setAccessible(true);
@@ -78,6 +88,8 @@ public class GameScreen_WordRunTest {
 
     @After
     public void stopServer() {
+        if (FacebookSdk.isInitialized())
+            AccessToken.setCurrentAccessToken(null);
         server.stop();
     }
 
@@ -150,6 +162,51 @@ public class GameScreen_WordRunTest {
         idle(4000);
         assertEquals(1, Storages_For_WordRun.getCurrentStageGame());
         assertEquals("AKMSPLPAO", tiles());
+    }
+
+    @Test
+    public void aGameLeftMidPuzzleComesBackWithItsWordsFoundAndTheSolvedOneComesBackNew() {
+        Storages_For_WordRun.setCurrentStage(2);
+        // The free hint that the first back press offers was had before.
+        Storages_For_WordRun.setIsGiveFreeHint(true);
+        openFromStageList(2, 0);
+        drag(2, 0, 1, 0, 0, 1, 1, 1, 1, 2);             // GRUEL
+        idle(2000);
+        game.onBackPressed();
+        idle(1000);
+        openGame(0);
+        assertEquals("GRUEL", answerSlots());
+        // The tiles stand where they fell: FIRE is spelt through the same cells as before.
+        drag(2, 0, 2, 1, 2, 2, 1, 2);                   // FIRE
+        idle(4000);
+        assertEquals("AKMSPLPAO", tiles());
+        game.onBackPressed();
+        idle(1000);
+        openGame(0);
+        assertEquals("FUERELGIR", tiles());
+    }
+
+    @Test
+    public void aPlayersGameLeftMidPuzzleComesBackOnAnotherDeviceThroughTheSync() throws Exception {
+        // A Facebook player whose progress the server has.
+        Storage.setPlayerID(500);
+        Storages_For_WordRun.set_isWordRunUserIdUpdated(true);
+        AccessToken.setCurrentAccessToken(new AccessToken("token", game.getString(R.string.facebook_app_id), "1000001",
+                Arrays.asList("public_profile"), null, null, null, null, null, null));
+        Storages_For_WordRun.setCurrentStage(2);
+        Storages_For_WordRun.setIsGiveFreeHint(true);
+        new GameServerInteraction(game).updateWordRunPlayerInfo(response -> { });
+        openFromStageList(2, 0);
+        drag(2, 0, 1, 0, 0, 1, 1, 1, 1, 2);             // GRUEL
+        idle(2000);
+        game.onBackPressed();
+        idle(1000);
+
+        // The game starts on another device, which has no saved game of its own.
+        Storages_For_WordRun.setSpecialGameData(AllStageInfo.getInstance().getAllStageInfos().get(2).stageName, 0, "");
+        startToHome();
+        openFromStageList(2, 0);
+        assertEquals("GRUEL", answerSlots());
     }
 
     @Test

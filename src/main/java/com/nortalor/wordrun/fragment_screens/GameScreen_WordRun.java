@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.nortalor.alchemy.R;
+import com.nortalor.alchemy.servicehandler.GameServerInteraction;
 import com.nortalor.alchemy.structure.Callback;
 import com.nortalor.alchemy.utility.BundleToJSON;
-import com.nortalor.alchemy.servicehandler.GameServerInteraction;
 import com.nortalor.alchemy.utility.Storage;
 import com.nortalor.wordrun.constants.MyConstants_WordRun;
 import com.nortalor.wordrun.constants.Storages_For_WordRun;

@@ -25,8 +25,9 @@ import java.util.LinkedList;
  * "stageNo" and "gameNo". The grid, the touches, the answer slots and the falling tiles are those
  * of SGameScreen_WordRun; this class adds what a regular stage does differently: where its
  * puzzles come from, the player's progress (current stage and game, puzzles solved, words found,
- * sent to the server), and the way out of a stage: the stage completion screen after the last
- * game of a stage finished for the first time, the stage's games after a replayed one.
+ * sent to the server), a game left mid-puzzle (kept, sent to the server and restored), and the way
+ * out of a stage: the stage completion screen after the last game of a stage finished for the
+ * first time, the stage's games after a replayed one.
  */
 public class GameScreen_WordRun extends SGameScreen_WordRun {
 

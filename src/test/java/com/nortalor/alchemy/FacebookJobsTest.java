@@ -2,6 +2,7 @@ package com.nortalor.alchemy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import androidx.fragment.app.Fragment;
-import com.nortalor.alchemy.structure.CallbackForShoternLink;
 import com.nortalor.wordrun.fragment_dialog.GameScreen_WordRun_AfterSharing;
 import com.nortalor.wordrun.fragment_dialog.ShareGameAnswerPopup;
 import com.nortalor.wordrun.structure.CacheServiceData;
@@ -200,23 +200,29 @@ public class FacebookJobsTest {
 
     @Test
     public void sharedPuzzleLinkOpensThePuzzleAndSolvingItOffersTheAnswersShare() throws Exception {
-        // A friend's game makes the link to stage 1's second game.
+        // A friend shares stage 1's second game (the third of the stage) from its game screen.
         FragmentActivity friendsGame = StartProgram.startToHome(server);
-        final String[] link = new String[1];
-        ((MainActivity) friendsGame).buildDeepLink("Can you solve it?", "Word Alchemy", null, 1, 2, "GameScreen", new CallbackForShoternLink() {
-            @Override
-            public void onComplete(String shortLink) {
-                link[0] = shortLink;
-            }
-
-            @Override
-            public void onError(Exception e) {
-            }
-        });
+        Storages_For_WordRun.setCurrentStage(1);
+        Storages_For_WordRun.setCurrentStageGame(2);
+        openStageList(friendsGame);
+        ((StageScreen) StartProgram.shownScreen(friendsGame)).gridView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.stageInfoCard).performClick();
+        idle(1000);
+        ((RecyclerView) StartProgram.shownScreen(friendsGame).getView().findViewById(R.id.games_grid_view))
+                .findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.comleteViewOfStageScreen).performClick();
+        idle(2000);
+        StartProgram.shownScreen(friendsGame).getView().findViewById(R.id.generalSharing_bottomView).performClick();
+        Intent shared = shadowOf(friendsGame).getNextStartedActivity();
+        while (!Intent.ACTION_SEND.equals(shared.getAction()))
+            shared = shadowOf(friendsGame).getNextStartedActivity();
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        Uri link = Uri.parse(text.substring(text.lastIndexOf('\n') + 1));
+        assertEquals("1", link.getQueryParameter("stage"));
+        assertEquals("2", link.getQueryParameter("game"));
+        assertNull(link.getQueryParameter("special"));
         friendsGame.finish();
 
         // The link opens the game (the manifest's link filter is FullGameActivity's), which shows the puzzle.
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]));
+        Intent view = new Intent(Intent.ACTION_VIEW, link);
         assertEquals(FullGameActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, 0).activityInfo.name);
         FragmentActivity game = Robolectric.buildActivity(FullGameActivity.class, view).setup().get();

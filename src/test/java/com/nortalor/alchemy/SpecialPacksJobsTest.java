@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -96,6 +97,12 @@ public class SpecialPacksJobsTest {
         });
         puzzles.gridView.getChildAt(0).findViewById(R.id.comleteViewOfStageScreen).performClick();
         final SGameScreen_WordRun screen = await(SGameScreen_WordRun.class);
+        // A pack puzzle's share makes the special pack's link.
+        screen.getView().findViewById(R.id.generalSharing_bottomView).performClick();
+        Intent shared = shadowOf(game).getNextStartedActivity();
+        while (!Intent.ACTION_SEND.equals(shared.getAction()))
+            shared = shadowOf(game).getNextStartedActivity();
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("special=1"));
         solve(screen);
 
         waitFor("the next puzzle", new Callable<Boolean>() {

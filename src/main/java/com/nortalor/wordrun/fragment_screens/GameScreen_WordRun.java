@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.nortalor.alchemy.R;
 import com.nortalor.alchemy.servicehandler.GameServerInteraction;
 import com.nortalor.alchemy.structure.Callback;
+import com.nortalor.alchemy.structure.CallbackForShoternLink;
 import com.nortalor.alchemy.utility.BundleToJSON;
 import com.nortalor.alchemy.utility.Storage;
 import com.nortalor.wordrun.constants.MyConstants_WordRun;
@@ -164,5 +165,11 @@ public class GameScreen_WordRun extends SGameScreen_WordRun {
                 .addToBackStack(MyConstants_WordRun.WORDRUN_GAME_IN_A_STAGE_SCREEN_TAG)
                 .replace(R.id.total_screen_area_word_run, fragment, MyConstants_WordRun.WORDRUN_GAME_IN_A_STAGE_SCREEN_TAG)
                 .commit();
+    }
+
+    /** A regular stage's shares make the regular puzzle link, which opens the puzzle for a friend. */
+    @Override
+    protected void getLinkForShares(CallbackForShoternLink callbackForShoternLink) {
+        getLinkForSharing(callbackForShoternLink);
     }
 }

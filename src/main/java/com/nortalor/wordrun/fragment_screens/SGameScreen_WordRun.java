@@ -2896,7 +2896,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
                     }
                 };
-                getLinkForSharingSpecial(callback);
+                getLinkForShares(callback);
             } else {
                 ((MainActivity) getLifecycleActivity()).getPlayerInfoForCreatePlayer(new ChangeInUI() {
                     @Override
@@ -2919,7 +2919,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         return "https://share-images.example/imgs/stage_" + stage_no + "/" + stage_no + "_" + game_no + ".png";
     }
 
-    private void getLinkForSharing(CallbackForShoternLink callbackForShoternLink) {
+    protected void getLinkForSharing(CallbackForShoternLink callbackForShoternLink) {
         ((MainActivity) getLifecycleActivity()).buildDeepLink(getString(R.string.sharingDescriptionOnGameScreen), getResources().getString(R.string.wordRunAppName), getImageUrlForSharing(), stage_no, game_no, "GameScreen", callbackForShoternLink);
     }
 
@@ -2931,9 +2931,14 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         ((MainActivity) getLifecycleActivity()).buildSpecialDeepLink(getString(R.string.sharingDescriptionOnGameScreen), getResources().getString(R.string.wordRunAppName), getImageUrlForSharing(), stage_no, game_no, "GameScreen", callbackForShoternLink);
     }
 
+    /** The link the screen's shares make: a special pack's puzzle link here. */
+    protected void getLinkForShares(CallbackForShoternLink callbackForShoternLink) {
+        getLinkForSharingSpecial(callbackForShoternLink);
+    }
+
     private void shareOnAll(final String toShare) {
 
-        getLinkForSharingSpecial(new CallbackForShoternLink() {
+        getLinkForShares(new CallbackForShoternLink() {
             @Override
             public void onComplete(String shortLink) {
 
@@ -2976,7 +2981,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     private void shareOnWhatsApp(final String toShare) {
 
-        getLinkForSharingSpecial(new CallbackForShoternLink() {
+        getLinkForShares(new CallbackForShoternLink() {
             @Override
             public void onComplete(String shortLink) {
                 if (getLifecycleActivity() == null) {
@@ -3013,7 +3018,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     private void shareOnTwitter(final String toShare) {
 
-        getLinkForSharingSpecial(new CallbackForShoternLink() {
+        getLinkForShares(new CallbackForShoternLink() {
             @Override
             public void onComplete(String shortLink) {
                 if (getLifecycleActivity() == null) {

@@ -156,6 +156,7 @@ public class BswInterstitialAd {
                 super.onAdFailedToLoad(loadAdError);
                 if (this != interstitialAdLoadCallback) return;
                 BswInterstitialAd.this.interstitialAd = null;
+                isLoading = false;
                 printLogs(simpleAdName + " | Interstitial Ad Failed To Load: " + loadAdError + "|" + adUnitId);
                 if (bswInterstitialAdCallback != null) {
                     bswInterstitialAdCallback.onFailed();

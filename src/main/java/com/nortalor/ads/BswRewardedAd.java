@@ -162,6 +162,7 @@ public class BswRewardedAd {
                 // A failed load reports onAdNotLoaded, unlike the interstitial wrapper, which
                 // reports onFailed.
                 rewardedAd = null;
+                isLoading = false;
                 printLogs(simpleAdName + " | Reward Ad Failed To Load | " + adUnitId);
                 if (bswRewardedAdCallback != null) {
                     bswRewardedAdCallback.onAdNotLoaded();

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.nortalor.alchemy.MyApp;
 
@@ -165,6 +166,8 @@ public class SetPopUp extends AsyncTask<String, Void, Integer> {
 
         } catch (ArrayIndexOutOfBoundsException e) {
 
+        } catch (WindowManager.BadTokenException e) {
+            Log.i("BsWPopup", "Window no longer available, popup not shown");
         }
     }
 

@@ -206,7 +206,8 @@ public void sendPushNotofication(Callback callback,String frindIds) {
 		
 		extraParams.put("fbFrns_ids",frindIds);
 		extraParams.put("name", Storage.getName());
-		extraParams.put("fbId",AccessToken.getCurrentAccessToken().getUserId());
+		AccessToken objAccess = AccessToken.getCurrentAccessToken();
+		extraParams.put("fbId",objAccess != null ? objAccess.getUserId() : null);
 		requestObject.setExtraParams(extraParams);
 		Gson gson = new Gson();
 		String dataInString = gson.toJson(requestObject);
@@ -853,6 +854,7 @@ public void updateWordRunPlayerInfo(Callback callback,HashMap<String, Object> ro
             }catch (Exception e){
                 e.printStackTrace();
             }
+            return;
         }
 
         requestObject.setExtraParams(extraParams);

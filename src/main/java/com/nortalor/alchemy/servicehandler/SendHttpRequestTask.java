@@ -69,7 +69,7 @@ public class SendHttpRequestTask  extends AsyncTask<HttpRequestObject, Void, Str
      */
     public static synchronized String sendHttpRequest(String  Url, String jsonParams) throws IOException {
         HttpURLConnection conn = null;
-        // Starts empty, so any caught failure returns "" rather than null.
+        // Starts empty; any caught failure returns null instead of a partial body.
         String data = "";
 
         try {
@@ -114,6 +114,7 @@ public class SendHttpRequestTask  extends AsyncTask<HttpRequestObject, Void, Str
                 // readLine drops line breaks, so a multi-line body comes back joined on one line.
                 data += line;
             }
+            return data;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -130,6 +131,6 @@ public class SendHttpRequestTask  extends AsyncTask<HttpRequestObject, Void, Str
                 conn.disconnect();
             }
         }
-        return data;
+        return null;
     }
 }

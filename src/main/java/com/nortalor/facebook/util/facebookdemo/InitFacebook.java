@@ -118,8 +118,8 @@ public class InitFacebook {
     }
 
     /**
-     * Login is skipped when at least one requested permission is granted and not declined; other
-     * missing permissions are not requested then.
+     * Login is skipped only when every requested permission is granted and not declined; otherwise
+     * the login requests them.
      */
     public void loginWithReadPermission(LoginListener loginListener, List<String> permissions) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -163,7 +163,7 @@ public class InitFacebook {
 
 
     /**
-     * Returns true when any one entry is granted and not declined, not all of them. A null token,
+     * Returns true only when every entry is granted and not declined. A null token,
      * a null list or an empty list gives false.
      */
     public boolean hasPermission(AccessToken accessToken, List<String> permissionToCheck) {
@@ -173,12 +173,12 @@ public class InitFacebook {
         Set<String> permissionList = accessToken.getPermissions();
         Set<String> declined = accessToken.getDeclinedPermissions();
         for (String string : permissionToCheck) {
-            if (permissionList.contains(string) && !declined.contains(string)) {
-                return true;
+            if (!permissionList.contains(string) || declined.contains(string)) {
+                return false;
             }
 
         }
-        return false;
+        return true;
     }
 
     /**

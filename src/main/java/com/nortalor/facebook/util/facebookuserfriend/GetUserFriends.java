@@ -55,8 +55,8 @@ public class GetUserFriends {
     }
 
     /**
-     * The userId argument is unused; the recipient is the fixed "to" value below, and the request
-     * is sent as GET.
+     * The userId argument is the recipient, passed as the "to" value below, and the request
+     * is sent as POST.
      */
     public void sendMessages(GetUserInfoListener getBasicInfoListener, String message, String userId) {
 
@@ -66,10 +66,10 @@ public class GetUserFriends {
         if (accessToken != null) {
 
             GraphRequest graphRequest = new GraphRequest(accessToken, "/" + accessToken.getUserId() + "/messages");
-            graphRequest.setHttpMethod(HttpMethod.GET);
+            graphRequest.setHttpMethod(HttpMethod.POST);
             Bundle parameters = new Bundle();
             parameters.putString("access_token", accessToken.getToken());
-            parameters.putString("to", "100000000000001");
+            parameters.putString("to", userId);
             parameters.putString("text", message);
             graphRequest.setParameters(parameters);
             graphRequest.setCallback(new GraphRequest.Callback() {

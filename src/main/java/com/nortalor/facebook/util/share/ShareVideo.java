@@ -28,8 +28,8 @@ public class ShareVideo {
 
 
     /**
-     * Sends title, file_url and description. No callback is set on this request, so handleResponse
-     * never runs and the listener is never told the outcome.
+     * Sends title, file_url and description. The response is passed to handleResponse, which
+     * tells the listener the outcome.
      */
     public void shareVideoUrl(String message, String url, String title, ShareListener shareListener) {
 
@@ -49,6 +49,12 @@ public class ShareVideo {
             post_param.putString("description", message);
             post_param.putString("access_token", token.getToken());
             request.setParameters(post_param);
+            request.setCallback(new GraphRequest.Callback() {
+                @Override
+                public void onCompleted(GraphResponse response) {
+                    handleResponse(response);
+                }
+            });
 
             request.executeAsync();
 

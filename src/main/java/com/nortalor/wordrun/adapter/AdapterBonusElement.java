@@ -62,9 +62,11 @@ public class AdapterBonusElement extends RecyclerView.Adapter<AdapterBonusElemen
             // Holders are recycled, so the trophy is hidden first and shown again only for the
             // trophy slot.
             holder.trophyImage.setVisibility(View.GONE);
+            holder.stageNameOnElementpopup.setVisibility(View.VISIBLE);
+            holder.stageImage.setVisibility(View.VISIBLE);
             if (pos==63){
-                // These views are hidden here but never set visible again in the other branches,
-                // so a recycled trophy holder can keep them hidden.
+                // These views are hidden here and shown again above for the other slots, so a
+                // recycled trophy holder does not keep them hidden.
                 holder.stageNo.setVisibility(View.GONE);
                 holder.stageNameOnElementpopup.setVisibility(View.GONE);
                 holder.stageImage.setVisibility(View.GONE);

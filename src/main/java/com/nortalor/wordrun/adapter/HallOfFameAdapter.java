@@ -66,11 +66,13 @@ public class HallOfFameAdapter extends RecyclerView.Adapter<HallOfFameAdapter.My
                         .centerCrop())
                         .into(holder.userPic);
             }
-            // The description is only set when it is non-null. A recycled row can therefore keep
+            // The description is cleared when it is null, so a recycled row does not keep
             // the description of an earlier entry.
             holder.userName.setText(hallOfFameDatas[position].getName());
             if (hallOfFameDatas[position].getDescription() != null) {
                 holder.userDesc.setText(hallOfFameDatas[position].getDescription());
+            } else {
+                holder.userDesc.setText("");
             }
         }
 

@@ -183,6 +183,9 @@ public class SpecialElementAdapter extends RecyclerView.Adapter<SpecialElementAd
                     // The adapter position is only meaningful while the holder is bound. A tap
                     // during a layout change can return NO_POSITION.
                     int clickedPosition = getAdapterPosition();
+                    if (clickedPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final StageInfo stageInfo = allSpecialStageInfosUI.get(clickedPosition);
                     int specialStageIndex = 0;
                     try {
@@ -247,7 +250,7 @@ public class SpecialElementAdapter extends RecyclerView.Adapter<SpecialElementAd
                                         // Navigation waits 1 second on the activity's handler.
                                         // When that handler is null, the loader is never stopped
                                         // and no navigation happens.
-                                        if (((MainActivity) fragmentDialogBonusPack.getLifecycleActivity()).handlerOtherSession != null) {
+                                        if (fragmentDialogBonusPack.getLifecycleActivity() != null && ((MainActivity) fragmentDialogBonusPack.getLifecycleActivity()).handlerOtherSession != null) {
                                             ((MainActivity) fragmentDialogBonusPack.getLifecycleActivity()).handlerOtherSession.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -269,7 +272,7 @@ public class SpecialElementAdapter extends RecyclerView.Adapter<SpecialElementAd
                                         // An error navigates the same way as a success, but no
                                         // states are stored and packCache is not marked, so the
                                         // next tap fetches again.
-                                        if (((MainActivity) fragmentDialogBonusPack.getLifecycleActivity()).handlerOtherSession != null) {
+                                        if (fragmentDialogBonusPack.getLifecycleActivity() != null && ((MainActivity) fragmentDialogBonusPack.getLifecycleActivity()).handlerOtherSession != null) {
                                             ((MainActivity) fragmentDialogBonusPack.getLifecycleActivity()).handlerOtherSession.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {

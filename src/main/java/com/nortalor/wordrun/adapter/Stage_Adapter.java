@@ -191,7 +191,7 @@ public class Stage_Adapter extends RecyclerView.Adapter<Stage_Adapter.MyViewHold
                                                 MainActivity.packCache.put(MainActivity.specialStagesMap.get(pos).stageName, MainActivity.specialStagesMap.get(pos).stageName);
                                                 // Without a handler the loader is never stopped and
                                                 // isClickable stays false from here on.
-                                                if (((MainActivity) stageScreen.getLifecycleActivity()).handlerOtherSession == null)
+                                                if (stageScreen.getLifecycleActivity() == null || ((MainActivity) stageScreen.getLifecycleActivity()).handlerOtherSession == null)
                                                     return;
                                                 ((MainActivity) stageScreen.getLifecycleActivity()).handlerOtherSession.postDelayed(new Runnable() {
                                                     @Override
@@ -210,7 +210,7 @@ public class Stage_Adapter extends RecyclerView.Adapter<Stage_Adapter.MyViewHold
 
                                             @Override
                                             public void onError(String err) {
-                                                if (((MainActivity) stageScreen.getLifecycleActivity()).handlerOtherSession == null)
+                                                if (stageScreen.getLifecycleActivity() == null || ((MainActivity) stageScreen.getLifecycleActivity()).handlerOtherSession == null)
                                                     return;
                                                 ((MainActivity) stageScreen.getLifecycleActivity()).handlerOtherSession.postDelayed(new Runnable() {
                                                     @Override

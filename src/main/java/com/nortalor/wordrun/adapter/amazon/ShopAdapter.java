@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Card list for the shop screen; it shows the global loader when built and hides it once every
- * card image has loaded.
+ * card image has finished loading.
  */
 public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> {
     ArrayList<ShopData> shopDatas;
@@ -37,8 +37,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
         this.shopDatas = shopDatas;
         this.shopScreen = shopScreen;
         // This assumes the host activity is MainActivity. The loader is started only when the
-        // screen is attached, but hiding it later depends on images loading.
-        if (shopScreen.getLifecycleActivity() != null) {
+        // screen is attached and has cards, as hiding it later depends on their images loading.
+        if (shopScreen.getLifecycleActivity() != null && shopDatas != null && !shopDatas.isEmpty()) {
             ((MainActivity) shopScreen.getLifecycleActivity()).startLoader(shopScreen.getString(R.string.loading), true);
         }
     }
@@ -96,17 +96,16 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        return false;
+                        return onResourceReady(null, model, target, null, isFirstResource);
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (shopDatas != null) {
                             alldataLoaded++;
-                            // The loader stops after size() successful loads, for example 3 images
-                            // for 3 items. A failed load never counts, so one failure leaves the
-                            // loader running. An empty list never binds a card, so the loader is
-                            // never stopped here.
+                            // The loader stops after size() finished loads, for example 3 images
+                            // for 3 items. A failed load counts as finished too. An empty list
+                            // never starts the loader.
                             if (alldataLoaded >= shopDatas.size()) {
                                 if (shopScreen != null && shopScreen.getLifecycleActivity() != null)
                                     ((MainActivity) shopScreen.getLifecycleActivity()).stopLoader();

@@ -88,16 +88,16 @@ public class LimitedSaleAdapter extends RecyclerView.Adapter<LimitedSaleAdapter.
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        return false;
+                        return onResourceReady(null, model, target, null, isFirstResource);
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (shopDatas != null) {
                             alldataLoaded++;
-                            // The loader is hidden only after size() + 1 successful loads, for
-                            // example 4 for 3 items. Failed loads and rebinds change when, or
-                            // whether, that happens.
+                            // The loader is hidden after size() + 1 finished loads, successful or
+                            // failed: the cards and the popup's header image, for example 4 for 3
+                            // items. Rebinds change when that happens.
                             if (alldataLoaded >= shopDatas.size() + 1) {
                                 if (limitedSalePoupForGolds != null) {
                                     limitedSalePoupForGolds.hideLoader();

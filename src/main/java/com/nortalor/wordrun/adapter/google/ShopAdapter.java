@@ -37,7 +37,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
         this.shopScreen = shopScreen;
         // The activity is cast to MainActivity. If the screen is detached, the loader never
         // starts, but stopLoader may still be reached later.
-        if (shopScreen.getLifecycleActivity() != null) {
+        if (shopScreen.getLifecycleActivity() != null && shopDatas != null && !shopDatas.isEmpty()) {
             ((MainActivity) shopScreen.getLifecycleActivity()).startLoader(shopScreen.getString(R.string.loading), true);
         }
     }
@@ -94,23 +94,28 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        countImageDone();
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        if (shopDatas != null) {
-                            alldataLoaded++;
-                            // This stops after size() successful loads, for example 5 for 5 items.
-                            // Image failures are not counted, and an empty list never gets here.
-                            if (alldataLoaded >= shopDatas.size()) {
-                                if (shopScreen != null && shopScreen.getLifecycleActivity() != null)
-                                    ((MainActivity) shopScreen.getLifecycleActivity()).stopLoader();
-                            }
-                        }
+                        countImageDone();
                         return false;
                     }
                 })
                 .into(view);
+    }
+
+    private void countImageDone() {
+        if (shopDatas != null) {
+            alldataLoaded++;
+            // This stops after size() finished loads, successful or failed, for example 5 for 5 items.
+            // An empty list never starts the loader.
+            if (alldataLoaded >= shopDatas.size()) {
+                if (shopScreen != null && shopScreen.getLifecycleActivity() != null)
+                    ((MainActivity) shopScreen.getLifecycleActivity()).stopLoader();
+            }
+        }
     }
 }

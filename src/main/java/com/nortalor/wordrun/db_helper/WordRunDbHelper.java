@@ -30,6 +30,7 @@ public class WordRunDbHelper extends SQLiteOpenHelper{
 	SQLiteDatabase readableDb = null;
 	static WordRunDbHelper dbHelper;
 	Context context;
+	private boolean readRetried = false;
 
 	/**
 	 * Opens both connections up front, so constructing the helper fails if the database file
@@ -289,13 +290,30 @@ public class WordRunDbHelper extends SQLiteOpenHelper{
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("Splas read", e.toString());
-			try {CreateDbFile createdb=new CreateDbFile(context);createdb.copydatabase();}
+			if (readRetried)
+				return insertionIn;
+			try {CreateDbFile createdb=new CreateDbFile(context);createdb.copydatabase();
+				if (writableDb != null) {
+					writableDb.close();
+					writableDb = null;
+				}
+				if (readableDb != null) {
+					readableDb.close();
+					readableDb = null;
+				}
+				writableDb = this.getWritableDatabase();
+				readableDb = this.getReadableDatabase();
+			}
 			catch(Exception ed){
 				ed.printStackTrace();
 			}
-			// Retries with no limit; if the copy cannot fix the error, this recursion continues
-			// until the stack overflows.
-			return getAllStageInfo();
+			// Retries once; if the copy cannot fix the error, the rows read so far are returned.
+			readRetried = true;
+			try {
+				return getAllStageInfo();
+			} finally {
+				readRetried = false;
+			}
 		}
 		return insertionIn;
 
@@ -332,6 +350,8 @@ public class WordRunDbHelper extends SQLiteOpenHelper{
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 			Log.e("Splas read", e.toString());
+			if (readRetried)
+				return insertionIn;
 			try {
 				// Connections are reopened after the file is replaced so later reads see the new
 				// copy.
@@ -350,8 +370,13 @@ public class WordRunDbHelper extends SQLiteOpenHelper{
 			catch(Exception ed){
 				ed.printStackTrace();
 			}
-			// Retries with no limit, like getAllStageInfo.
-			return getAllSpecialStageInfos();
+			// Retries once, like getAllStageInfo.
+			readRetried = true;
+			try {
+				return getAllSpecialStageInfos();
+			} finally {
+				readRetried = false;
+			}
 		}
 		return insertionIn;
 

@@ -348,6 +348,11 @@ public class DailyBonusScreen extends BlurDialogFragment {
 			@Override
 			public void onComplete(Object object) {
 
+				// If today's coins were not collected yet, they are credited first, so the share
+				// still adds its own credit on top.
+				if (!getTodaysCoins) {
+					updateGold();
+				}
 				updateGold();
 				// dismiss() is skipped once state has been saved, for the same reason as with the
 				// close icon.
@@ -493,7 +498,7 @@ public class DailyBonusScreen extends BlurDialogFragment {
 		Storages_For_WordRun.setTotalGoldsInWordRun((Storages_For_WordRun.getTotalGoldsInWordRun() + coins));
 
 		// The server update uses the same "d_" + day key as getCoinsValues.
-		if (Storage.getGuestID() > 0 || Storage.getPlayerID() > 0) {
+		if ((Storage.getGuestID() > 0 || Storage.getPlayerID() > 0) && getLifecycleActivity() != null) {
 			((MainActivity) getLifecycleActivity()).updateGolds("d_" + currentDay, "Daily bonus", "dab", coins);
 		}
 

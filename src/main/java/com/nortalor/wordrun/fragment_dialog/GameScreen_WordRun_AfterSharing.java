@@ -1323,6 +1323,14 @@ public class GameScreen_WordRun_AfterSharing extends FragamentWithBackPress impl
                     touch_up();
                     invalidate();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    if(isAnimationStart){
+                        return false;
+                    }
+                    set_textviews_to_default();
+                    resetAll();
+                    invalidate();
+                    break;
             }
 
             return true;

@@ -2581,10 +2581,9 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
             // cell_info
             if (json.has("cell_info") && null != json.get("cell_info")) {
                 JSONArray cellInfos = (JSONArray) json.get("cell_info");
-                // The array is square and sized by the number of saved cells, not by
-                // noOfRows/noOfCols, so each saved row and column index must be below that count
-                // or the store throws and is swallowed by the catch below.
-                cell_info = new Cell_Info[cellInfos.length()][cellInfos.length()];
+                // The array is sized by noOfRows/noOfCols read above, so every saved row and
+                // column index of the grid fits.
+                cell_info = new Cell_Info[noOfRows][noOfCols];
                 String[] s1 = null;
                 int rrr = 0, ccc = 0;
                 String aaa = "";
@@ -4749,9 +4748,8 @@ try
     }
 
     /**
-     * True when no time has been saved (0). Otherwise only the minutes field of the elapsed time
-     * is compared, because of the % 60. For example, 1 h 5 min elapsed gives 5, not 65, so the
-     * check can fail after an hour or more has passed.
+     * True when no time has been saved (0). Otherwise the whole elapsed minutes are compared; for
+     * example, 1 h 5 min elapsed gives 65.
      */
     private boolean checkTimeForShowIntAd() {
         long savedMilli = Storages_For_WordRun.getReaminingTimeForGameIntAds();
@@ -4761,7 +4759,7 @@ try
         }
         long diff = Math.abs(currentTimeMillis - savedMilli);
         long diffSeconds = diff / 1000 % 60;
-        long diffMinutes = diff / (60 * 1000) % 60;
+        long diffMinutes = diff / (60 * 1000);
         long diffHours = diff / (60 * 60 * 1000) % 24;
         long reaminingMins = diffMinutes;
         if (reaminingMins >= Storages_For_WordRun.getTimeToShowIntAds()){
@@ -4896,7 +4894,8 @@ try
 
             @Override
             public void onError(String errorMsg) {
-                ((MainActivity)getLifecycleActivity()).stopLoader();
+                if (getLifecycleActivity() != null)
+                    ((MainActivity)getLifecycleActivity()).stopLoader();
                 // keep the submission to retry later
                 PendingRequestManager.addRequest("submit_daily_score",date,isPastDate,finalRnd1,finalRnd2,finalRnd3);
             }

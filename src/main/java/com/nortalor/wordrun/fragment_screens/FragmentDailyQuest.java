@@ -476,6 +476,7 @@ public class FragmentDailyQuest extends FragamentWithBackPress implements View.O
             server.fetchGamesForDate(new GameServerInteraction.ResponseCallBack() {
                 @Override
                 public void onResponse(String response) {
+                    if (getLifecycleActivity() == null) return;
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     try {
                         JSONObject jsonObjectMain = new JSONObject(response);
@@ -508,6 +509,7 @@ public class FragmentDailyQuest extends FragamentWithBackPress implements View.O
 
                 @Override
                 public void onError(String error) {
+                    if (getLifecycleActivity() == null) return;
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     lockAllPuzzles();
                 }
@@ -646,7 +648,7 @@ public class FragmentDailyQuest extends FragamentWithBackPress implements View.O
         Rounds rounds = DC_LocalDB.getInstance(getLifecycleActivity()).getDCStats(date);
         if (rounds != null) {
             // Marks the date as having no puzzle, so later taps show the "not available" toast.
-            if (getLifecycleActivity() != null && rounds.getStat1() == -1 && round2 == -1 && round3 == -1) {
+            if (getLifecycleActivity() != null && rounds.getStat1() == -1 && rounds.getStat2() == -1 && rounds.getStat3() == -1) {
                 lockAllPuzzles();
                 puzzleNotAvailable = true;
                 return;

@@ -303,6 +303,9 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     setUpTrophy(dateTimeInmilies);
                     setUpListOfDays(dateTimeInmilies);
                     ((MainActivity) getLifecycleActivity()).stopLoader();
@@ -310,6 +313,9 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
 
                 @Override
                 public void onError(String error) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     setUpTrophy(dateTimeInmilies);
                     setUpListOfDays(dateTimeInmilies);
@@ -364,11 +370,17 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                 }
 
                 @Override
                 public void onError(String error) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                 }
             }, new SimpleDateFormat("yyyy-MM-dd").format(dateTimeInmilies));
@@ -952,7 +964,9 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
 
                 @Override
                 public void onError(String error) {
-                    ((MainActivity) getLifecycleActivity()).stopLoader();
+                    if (getLifecycleActivity() != null) {
+                        ((MainActivity) getLifecycleActivity()).stopLoader();
+                    }
                 }
             }, new SimpleDateFormat("yyyy-MM-dd").format(date), isPastDate, 0, 0, 0, 1);
         }
@@ -989,6 +1003,9 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
 
                     @Override
                     public void onError(String error) {
+                        if (getLifecycleActivity() == null) {
+                            return;
+                        }
                         ((MainActivity) getLifecycleActivity()).stopLoader();
                     }
                 }, new SimpleDateFormat("yyyy-MM-dd").format(date), isPastDate, 0, 0, 0 ,1);
@@ -1013,6 +1030,9 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
             new GameServerInteraction(getContext()).fetchUserStats(new GameServerInteraction.ResponseCallBack() {
                 @Override
                 public void onResponse(String response) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -1067,6 +1087,9 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
 
                 @Override
                 public void onError(String error) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     Toast.makeText(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }

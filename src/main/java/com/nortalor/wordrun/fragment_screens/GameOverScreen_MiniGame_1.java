@@ -44,6 +44,7 @@ public class GameOverScreen_MiniGame_1 extends FragamentWithBackPress{
 	private int noOfGolds,totalScore;
 	private TextView no_of_golds;
 	private boolean onSaveInstanceStateCalled;
+	private FragmentManager returnFragmentManager;
 	boolean animationDone;
 	@Override
 	public void onAttach(Context context) {
@@ -577,7 +578,7 @@ public class GameOverScreen_MiniGame_1 extends FragamentWithBackPress{
 
 	private void moveToHomeScreen() {
 		WordAlchemyHomeScreen wordAlchemyHomeScreen=new WordAlchemyHomeScreen();
-		FragmentManager fragmentManager=getFragmentManager();
+		FragmentManager fragmentManager=returnFragmentManager;
 		FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.replace(R.id.total_screen_area_word_run, wordAlchemyHomeScreen,MyConstants.HOMESCREEN_TAG).commit();
@@ -602,7 +603,7 @@ public class GameOverScreen_MiniGame_1 extends FragamentWithBackPress{
 	private void backOnGame() {
 		// Skipped after onSaveInstanceState, because popping the back stack then is not allowed;
 		// animationDone is still set so a later back press can retry once resumed.
-		if(!onSaveInstanceStateCalled){
+		if(!onSaveInstanceStateCalled && getFragmentManager() != null){
 			getFragmentManager().popBackStack(MyConstants_WordRun.WORDRUN_MINI_GAME_GAME_SCREEN_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			// The delayed runnable can fire after the fragment has been detached, so the activity
 			// is checked before touching the back stack again.
@@ -611,7 +612,10 @@ public class GameOverScreen_MiniGame_1 extends FragamentWithBackPress{
 					getFragmentManager().popBackStack();
 				}
 				
-				if(getFragmentManager().getBackStackEntryCount() <= 1){
+				// Pops are queued, so they are run before the remaining entries are counted.
+				returnFragmentManager = getFragmentManager();
+				returnFragmentManager.executePendingTransactions();
+				if(returnFragmentManager.getBackStackEntryCount() <= 1){
 					moveToHomeScreen();
 				}
 			}

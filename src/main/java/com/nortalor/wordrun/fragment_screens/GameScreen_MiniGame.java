@@ -936,7 +936,7 @@ public class GameScreen_MiniGame extends FragamentWithBackPress implements View.
         if (getLifecycleActivity() != null)
             ((MainActivity) getLifecycleActivity()).hideAndLockedAnimationDrawerLayout();
 
-        if (Storages_For_WordRun.getMiniGameStartPopupVisible()) {
+        if (Storages_For_WordRun.getMiniGameStartPopupVisible() && !gameSubmitted) {
             startTimer();
         }
         onSaveInstanceStateCalled = false;
@@ -1328,6 +1328,7 @@ public class GameScreen_MiniGame extends FragamentWithBackPress implements View.
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.addToBackStack(MyConstants_WordRun.WORDRUN_MINI_GAME_GAME_OVER_SCREEN_TAG);
             ft.replace(R.id.total_screen_area_word_run, gameScreen_wordRun, MyConstants_WordRun.WORDRUN_MINI_GAME_GAME_OVER_SCREEN_TAG).commit();
+            gameScreen_wordRun = null;
         }
     }
 

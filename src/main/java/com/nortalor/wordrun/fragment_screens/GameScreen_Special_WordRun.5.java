@@ -528,8 +528,8 @@ public class GameScreen_Special_WordRun extends FragamentWithBackPress implement
      */
     private boolean checkTimeForShowIntAd() {
         // A stored value of 0 means no game interstitial has been timed yet, so one may show at
-        // once. Otherwise only the minute part within the hour is compared: difference / 60000 %
-        // 60 means 90 minutes elapsed gives 30, and 59 minutes gives 59. Math.abs makes the result
+        // once. Otherwise the whole elapsed minutes are compared: difference / 60000 means 90
+        // minutes elapsed gives 90, and 59 minutes gives 59. Math.abs makes the result
         // the same if the stored time is ahead of the clock.
         long reaminingTimeForGameIntAds = Storages_For_WordRun.getReaminingTimeForGameIntAds();
         long currentTime = System.currentTimeMillis();
@@ -539,7 +539,7 @@ public class GameScreen_Special_WordRun extends FragamentWithBackPress implement
             long difference = Math.abs(currentTime - reaminingTimeForGameIntAds);
             long differenceDates = difference / (1000);
             long seconds = differenceDates % 60;
-            long minutes = difference / (60 * 1000) % 60;
+            long minutes = difference / (60 * 1000);
             long hours = difference / (60 * 60 * 1000) % 24;
             if (minutes >= Storages_For_WordRun.getTimeToShowIntAds()) {
                 return true;

@@ -157,6 +157,8 @@ public class GameScreen_WordRun_ForScreenShots extends Fragment {
 
 	String stageName = "stage_1";
 
+	private boolean screenShotsDone = false;
+
 	/**
 	 * Any failure here, including the stage or game index running past the end of the lists, is
 	 * treated as the end of the screenshot run: only a toast and a log entry result, and fields
@@ -187,6 +189,7 @@ public class GameScreen_WordRun_ForScreenShots extends Fragment {
 				remainngPossibleWords = (LinkedList<String>) puzzle.words
 						.clone();
 		} catch (Exception e) {
+			screenShotsDone = true;
 			Toast.makeText(getContext(), "Done with all screen shots",
 					Toast.LENGTH_LONG).show();
 			Log.e("stage_no :", " " + stage_no);
@@ -530,12 +533,14 @@ public class GameScreen_WordRun_ForScreenShots extends Fragment {
 
 		// Moves to the next stage when the current game is the last one; recomputes sizes from the
 		// stored grid size because the new stage may have a different grid size. If initGame fails
-		// here, nothing below detects it.
+		// here, the run stops.
 		if (game_no >= allPuzzles.size() - 1) {
 			stage_no++;
 			stageName = "stage_" + stage_no;
 			game_no = 0;
 			initGame();
+			if (screenShotsDone)
+				return;
 
 			buttonWidth = gridWidth / noOfCols;
 			buttonHeight = gridHeight / noOfRows;

@@ -2546,10 +2546,9 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
             JSONObject jsonObject = new JSONObject(savedBundleStringForServer);
             if (jsonObject.has("cell_info") && jsonObject.get("cell_info") != null) {
                 JSONArray jsonArray = (JSONArray) jsonObject.get("cell_info");
-                // The array is sized square by the number of saved cells, not by the grid
-                // dimensions. Saved row and col values must be below that count, or the store
-                // throws and the remaining keys are lost.
-                this.cell_info = new Cell_Info[jsonArray.length()][jsonArray.length()];
+                // The array is sized by the grid dimensions. Saved row and col values must be
+                // inside the grid, or the store throws and the remaining keys are lost.
+                this.cell_info = new Cell_Info[noOfRows][noOfCols];
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Parses the "row,col,alphabet" format written by the save methods. An
                     // alphabet containing a comma would be cut at the first comma.
@@ -5281,10 +5280,9 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         } else {
             long diff = Math.abs(elapsed - reaminingTimeForGameIntAds);
             long diffSeconds = diff / 1000 % 60;
-            // Only the minutes field of the elapsed time (0 to 59) is compared, because the modulo
-            // drops whole hours; for example 65 minutes since the stored time gives diffMinutes 5,
-            // so with a threshold of 10 this returns false even though over an hour has passed.
-            long diffMinutes = diff / (60 * 1000) % 60;
+            // The whole elapsed minutes are compared; for example 65 minutes since the stored time
+            // gives diffMinutes 65.
+            long diffMinutes = diff / (60 * 1000);
             long diffHours = diff / (60 * 60 * 1000) % 24;
 
             if (diffMinutes >= Storages_For_WordRun.getTimeToShowIntAds())

@@ -386,7 +386,8 @@ public class SplashScreen extends FragamentWithBackPress {
     }
 
     /**
-     * A failed write calls writeDB again, so the write repeats until success() fires.
+     * A failed write posts another writeDB call, so the write repeats until success() fires or
+     * the fragment is detached.
      */
     DBWriteCallBack dbWriteCallBack = new DBWriteCallBack() {
         @Override
@@ -396,7 +397,13 @@ public class SplashScreen extends FragamentWithBackPress {
 
         @Override
         public void failed() {
-            writeDB(dbWriteCallBack);
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getContext() != null)
+                        writeDB(dbWriteCallBack);
+                }
+            });
         }
     };
 

@@ -601,11 +601,12 @@ public class StageCompletionScreen extends FragamentWithBackPress {
                             }
                         }catch (Exception e){}
                         Fragment f = null;
+                        int specialStageNo = stage_no;
                         try {
-                            // From here on stage_no holds the special stage index rather than the
+                            // specialStageNo holds the special stage index rather than the
                             // normal stage number, and that index is the value passed to
                             // SpecialGameInaStage.
-                            stage_no = MainActivity.specialStagesIndexMap.get(stage_no);
+                            specialStageNo = MainActivity.specialStagesIndexMap.get(stage_no);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -613,7 +614,7 @@ public class StageCompletionScreen extends FragamentWithBackPress {
                         FragmentManager fm = getFragmentManager();
                         Bundle bundle = new Bundle();
                         bundle.putInt("gridSize",gridSize);
-                        bundle.putInt("stage_no",stage_no);
+                        bundle.putInt("stage_no",specialStageNo);
                         bundle.putInt("from",1);
                         f.setArguments(bundle);
                         FragmentTransaction fragmentTransaction = fm.beginTransaction();

@@ -321,7 +321,7 @@ public class StageScreen extends FragamentWithBackPress  {
 		if (stageNo < currentStageOfUser) {
 			openSpecialGameInAStage(stageNo,gridDimension);
 		} else if (stageNo > currentStageOfUser) {
-			if (MainActivity.specialStagesIndexMap.get(stageNo) != null && specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)) != null &&  specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)).isUnlocked == 1) {
+			if (MainActivity.specialStagesIndexMap.get(stageNo) != null && MainActivity.specialStagesIndexMap.get(stageNo) < specialStageInfoLinkedList.size() && specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)) != null &&  specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)).isUnlocked == 1) {
 				openSpecialGameInAStage(stageNo,gridDimension);
 			} else {
 				//show unlock popup to unlock this stage level
@@ -339,7 +339,7 @@ public class StageScreen extends FragamentWithBackPress  {
 		} else {
 			if (stageNo == currentStageOfUser && stagePercentage < 100) {
 				//first check whether user has unlocked this or not.
-				if (MainActivity.specialStagesIndexMap.get(stageNo) != null && specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)) != null &&  specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)).isUnlocked == 1) {
+				if (MainActivity.specialStagesIndexMap.get(stageNo) != null && MainActivity.specialStagesIndexMap.get(stageNo) < specialStageInfoLinkedList.size() && specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)) != null &&  specialStageInfoLinkedList.get(MainActivity.specialStagesIndexMap.get(stageNo)).isUnlocked == 1) {
 					openSpecialGameInAStage(stageNo,gridDimension);
 				} else {
 					//show unlock popup to unlock this stage level

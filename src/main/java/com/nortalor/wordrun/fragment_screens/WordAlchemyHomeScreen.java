@@ -735,6 +735,9 @@ public class WordAlchemyHomeScreen extends FragamentWithBackPress implements Vie
             new GameServerInteraction(getContext()).fetchUserStats(new GameServerInteraction.ResponseCallBack() {
                 @Override
                 public void onResponse(String response) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     try {
                         JSONObject mainObject = new JSONObject(response);
@@ -789,6 +792,9 @@ public class WordAlchemyHomeScreen extends FragamentWithBackPress implements Vie
 
                 @Override
                 public void onError(String err) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getLifecycleActivity()).stopLoader();
                     Toast.makeText(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 }

@@ -92,12 +92,14 @@ public class ReadPuzzleFileFromServer {
                     // The final stage has no header after it, so it is added here.
                     if (stageInfo != null)
                         stages.add(stageInfo);
+                    if (stages.isEmpty())
+                        return;
 
                     Context ctx = ReadPuzzleFileFromServer.this.ctx;
                     if (!ReadPuzzleFileFromServer.this.fileName.equalsIgnoreCase("special")){
-                        // Old rows are deleted using only the first stage's number and grid size
-                        // before all stages are inserted; an empty file leaves stages empty and
-                        // get(0) throws.
+                        // Old rows are deleted by the first stage's number and grid size, which
+                        // takes every stage on that side of 63 with that grid size, before all
+                        // stages are inserted.
                         WordRunDbHelper.getInstance(ctx).deletedDataFromStageInfotable(stages.get(0).stageNo, stages.get(0).gridSizeOfStage);
                         WordRunDbHelper.getInstance(ctx).deltedDatafromPuzzleInfotable(stages.get(0).stageNo, stages.get(0).gridSizeOfStage);
                         WordRunDbHelper.getInstance(ctx).insertDataIntoStageInfoTable(stages);

@@ -87,6 +87,7 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isFetchGoingOn = false;
             if (analyticsCallback != null) {
                 analyticsCallback.logEvent("FirebaseRemoteConfig");
             }
@@ -94,9 +95,9 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
     }
 
     private void startConfigFetch() {
-        // Without a connection the fetch is skipped and the in-progress flag cleared, so a later
-        // getShopData call can try again.
-        if (!Common.checkHasIntenetConnection(context)) {
+        // Without a connection or a usable Remote Config the fetch is skipped and the in-progress
+        // flag cleared, so a later getShopData call can try again.
+        if (remoteConfig == null || !(context instanceof Activity) || !Common.checkHasIntenetConnection(context)) {
             isFetchGoingOn = false;
             return;
         }
@@ -318,8 +319,8 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
 
 
     /**
-     * Elapsed time is taken modulo 24 hours, so a sale longer than a day wraps around; for example
-     * 25 hours elapsed counts as hour 1. Reaching the configured hours ends the sale.
+     * Elapsed hours are counted in full; for example 25 hours elapsed counts as hour 25. Reaching
+     * the configured hours ends the sale.
      */
     public boolean checkIsSaleStarted() {
         boolean isStarted = false;
@@ -329,7 +330,7 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
 
             long seconds = difference;
             long minute = (seconds / 60) % 60;
-            long hr = (seconds / 3600) % 24;
+            long hr = seconds / 3600;
             if (hr >= getHours()) {
                 stopSale();
             } else {
@@ -366,7 +367,7 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
 
             long seconds = difference;
             long minute = (seconds / 60) % 60;
-            long hr = (seconds / 3600) % 24;
+            long hr = seconds / 3600;
             if (hr >= getHours()) {
                 stopSale();
             } else {
@@ -386,7 +387,7 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
 
             long seconds = difference;
             long minute = (seconds / 60) % 60;
-            long hr = (seconds / 3600) % 24;
+            long hr = seconds / 3600;
             if (hr >= getHours()) {
                 stopSale();
             } else {

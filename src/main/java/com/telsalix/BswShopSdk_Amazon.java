@@ -102,14 +102,13 @@ public class BswShopSdk_Amazon implements Serializable,GetPriceList {
                     else isFetchGoingOn=false;
 
                 }
-                // This runs even after fetchDataFromServer has set the flag to true. The flag can
-                // therefore read false while the download thread is still running.
-                isFetchGoingOn=false;
+                // Only a missing response clears the flag here, so a running download keeps it set.
+                else isFetchGoingOn=false;
             }
 
             @Override
             public void error(VolleyError error) {
-
+                isFetchGoingOn=false;
             }
         },appName);
 
@@ -282,10 +281,9 @@ public class BswShopSdk_Amazon implements Serializable,GetPriceList {
         if (ShopSharedPrefrences.getStartTimeofSale(config + "_limited_sales", context) > 0) {
             long startTime = ShopSharedPrefrences.getStartTimeofSale(config + "_limited_sales",context);
             long elapse_time = Math.abs(System.currentTimeMillis() - startTime) / 1000;
-            // Hours are taken modulo 24, so for 25 hours elapsed hoursPassed is 1. A sale longer
-            // than a day can therefore look active again.
+            // Hours are counted in full, so for 25 hours elapsed hoursPassed is 25.
             int minutesPassed = (int) (elapse_time / 60 % 60);
-            int hoursPassed = (int) (elapse_time / 3600 % 24);
+            int hoursPassed = (int) (elapse_time / 3600);
 
             // A stored hours value of -1, meaning none was set, always ends the sale here.
             if (hoursPassed >= getHours()) {
@@ -324,7 +322,7 @@ public class BswShopSdk_Amazon implements Serializable,GetPriceList {
 
             long elapse_time = Math.abs(System.currentTimeMillis() - startTime) / 1000;
             int minutesPassed = (int) (elapse_time / 60 % 60);
-            int hoursPassed = (int) (elapse_time / 3600 % 24);
+            int hoursPassed = (int) (elapse_time / 3600);
 
             if (hoursPassed >= getHours()) {
                 stopSale();
@@ -342,7 +340,7 @@ public class BswShopSdk_Amazon implements Serializable,GetPriceList {
             long startTime = ShopSharedPrefrences.getStartTimeofSale(config + "_limited_sales",context);
             long elapse_time = Math.abs(System.currentTimeMillis() - startTime) / 1000;
             int minutesPassed = (int) (elapse_time / 60 % 60);
-            int hoursPassed = (int) (elapse_time / 3600 % 24);
+            int hoursPassed = (int) (elapse_time / 3600);
 
 
             if (hoursPassed >= getHours()) {

@@ -149,6 +149,9 @@ public class FragmentTrophyRoom extends FragamentWithBackPress implements View.O
 
                     @Override
                     public void onError(String error) {
+                        if (getLifecycleActivity() == null) {
+                            return;
+                        }
                         ((MainActivity) getLifecycleActivity()).stopLoader();
                         renderTrophy(award);
                         Toast.makeText(getLifecycleActivity(), getString(R.string.failed_to_fetch_trophy), Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class LimitedSaleAdapter extends RecyclerView.Adapter<LimitedSaleAdapter.
     }
 
     /**
-     * Loads the card image and counts each successful load, so that the popup loader is hidden
+     * Loads the card image and counts each finished load, so that the popup loader is hidden
      * once enough images have arrived.
      */
     public void loadImageWithUrl(final Activity activity, String url, ImageView view) {
@@ -98,19 +98,18 @@ public class LimitedSaleAdapter extends RecyclerView.Adapter<LimitedSaleAdapter.
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        // Returning false lets Glide handle the failure in its usual way. A failed
-                        // image is never counted, so with one failure the loader is never hidden
-                        // here.
-                        return false;
+                        // A failed image counts as finished too; returning false lets Glide handle
+                        // the failure in its usual way.
+                        return onResourceReady(null, model, target, null, isFirstResource);
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (shopDatas != null) {
                             alldataLoaded++;
-                            // The popup is only told once size() + 1 images have loaded, for
-                            // example 4 loads when there are 3 items. That needs one load beyond
-                            // the list size, such as a rebind of the same card.
+                            // The popup is only told once size() + 1 images have finished, the
+                            // cards and the popup's header image, for example 4 loads when there
+                            // are 3 items.
                             if (alldataLoaded >= shopDatas.size() + 1) {
                                 if (limitedSalePoupForGolds != null) {
                                     limitedSalePoupForGolds.hideLoader();

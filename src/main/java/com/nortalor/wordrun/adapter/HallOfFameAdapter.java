@@ -114,7 +114,7 @@ public class HallOfFameAdapter extends RecyclerView.Adapter<HallOfFameAdapter.My
             profileParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (hallOfFamePopup != null) {
+                    if (hallOfFamePopup != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // getAdapterPosition is read at click time rather than at bind time, so
                         // the click maps to the entry currently in that row.
                         hallOfFamePopup.showHallofFameUserpopupPopup(hallOfFameDatas[getAdapterPosition()]);

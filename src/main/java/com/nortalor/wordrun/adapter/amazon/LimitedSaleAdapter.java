@@ -54,8 +54,8 @@ public class LimitedSaleAdapter extends RecyclerView.Adapter<LimitedSaleAdapter.
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() can be NO_POSITION (-1) while the item is being removed
-                    // or rebound, and get(-1) would then throw.
-                    if (limitedSalePoupForGolds != null)
+                    // or rebound; such a tap is ignored.
+                    if (limitedSalePoupForGolds != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         limitedSalePoupForGolds.purchaseCoins(shopDatas.get(getAdapterPosition()).getSkuId());
                 }
             });

@@ -48,9 +48,9 @@ public class LimitedSaleAdapter extends RecyclerView.Adapter<LimitedSaleAdapter.
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() is called three times; it returns -1 while the layout
-                    // is pending, and get(-1) throws before the null checks matter.
-                    if (limitedSalePoupForGolds != null && shopDatas != null && shopDatas.get(getAdapterPosition()) != null && shopDatas.get(getAdapterPosition()).getSkuId() != null)
+                    // getAdapterPosition() returns -1 while the layout is pending; such a tap is
+                    // ignored.
+                    if (limitedSalePoupForGolds != null && shopDatas != null && getAdapterPosition() != RecyclerView.NO_POSITION && shopDatas.get(getAdapterPosition()) != null && shopDatas.get(getAdapterPosition()).getSkuId() != null)
                         limitedSalePoupForGolds.purchaseCoins(shopDatas.get(getAdapterPosition()).getSkuId());
                 }
             });

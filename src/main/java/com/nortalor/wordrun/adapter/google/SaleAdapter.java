@@ -42,8 +42,8 @@ public class SaleAdapter extends RecyclerView.Adapter<SaleAdapter.MyViewHolder> 
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap while the position is -1, during a relayout, makes get() throw.
-                    if (shopScreen != null)
+                    // A tap while the position is -1, during a relayout, is ignored.
+                    if (shopScreen != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                         shopScreen.purchaseCoins(shopDatas.get(getAdapterPosition()).getSkuId());
                 }
             });

@@ -54,9 +54,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // There is no position check, so a tap during a list change can pass -1 to
-                    // get().
-                    if (shopScreen != null) {
+                    // A tap during a list change, while the position is -1, is ignored.
+                    if (shopScreen != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         shopScreen.purchaseCoins(shopDatas.get(getAdapterPosition()).getSkuId());
                     }
                 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The mini game from the program's start: home's mini-game icon opens the letter grid, whose
@@ -70,29 +73,7 @@ public class MiniGameJobsTest {
 
     @Test
     public void aFullGridStartsAGameThatScoresOnlyTheGridsWords() throws Exception {
-        MiniGameHomeScreen miniHome = openMiniGame();
-        assertTrue(Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?"));
-        assertEquals(0.5f, miniHome.getView().findViewById(R.id.start_game_button).getAlpha(), 0.01f);
-        // A hidden letter is revealed every day.
-        game.onBackPressed();
-        await(WordAlchemyHomeScreen.class);
-        for (int day = 0; day < 8; day++) {
-            // A day passes: the countdown to the next letter started a day ago.
-            game.getSharedPreferences("word.alchemy", 0).edit()
-                    .putLong("mg_letter_time", System.currentTimeMillis() - Duration.ofDays(1).toMillis()).apply();
-            idle(1100);
-        }
-        assertFalse(Storages_For_WordRun.getCurrentlyDisplyedGrid(), Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?"));
-        miniHome = openMiniGame();
-        miniHome.getView().findViewById(R.id.start_game_button).performClick();
-
-        final GameScreen_MiniGame screen = await(GameScreen_MiniGame.class);
-        idle(500);
-        Fragment intro = game.getSupportFragmentManager().findFragmentByTag("miniGameGameStartPopup");
-        assertTrue(String.valueOf(intro), intro instanceof MiniGameGameStartPopup);
-        intro.getView().findViewById(R.id.stagePopupButton).performClick();
-        idle(500);
-        assertTrue(Storages_For_WordRun.getMiniGameStartPopupVisible());
+        final GameScreen_MiniGame screen = startGame();
 
         swipe(screen, "SET");
         assertEquals(3, (int) (Integer) field(screen, "totalScore"));
@@ -127,6 +108,29 @@ public class MiniGameJobsTest {
         TextView countdown = await(WordAlchemyHomeScreen.class).getView().findViewById(R.id.mini_game_time);
         idle(1100);
         assertTrue(countdown.getText().toString(), countdown.isShown() && countdown.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void aGameWhoseTimeRunsOutIsCreditedOnceThoughTheAppIsLeftAndResumedMeanwhile() throws Exception {
+        GameScreen_MiniGame screen = startGame();
+        swipe(screen, "SET");
+        int golds = Storages_For_WordRun.getTotalGoldsInWordRun();
+        ShadowChoreographer.setPaused(true);
+        // The time runs out: the time-up banner slides in, and the game is submitted after it.
+        idle(29000);
+        final View timeUp = screen.getView().findViewById(R.id.time_up_view);
+        waitFor("the time-up banner", new Callable<Boolean>() {
+            public Boolean call() {
+                return timeUp.getVisibility() == View.VISIBLE;
+            }
+        });
+        // Meanwhile the player leaves the app and comes back.
+        ReflectionHelpers.callInstanceMethod(Activity.class, game, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, game, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        GameOverScreen_MiniGame_1 over = await(GameOverScreen_MiniGame_1.class);
+        idle(4000);
+        assertEquals(golds + over.getNoOfGolds(), Storages_For_WordRun.getTotalGoldsInWordRun());
     }
 
     @Test
@@ -201,6 +205,34 @@ public class MiniGameJobsTest {
         Method golds = GameScreen_MiniGame.class.getDeclaredMethod("getNoOFGolds");
         golds.setAccessible(true);
         return (Integer) golds.invoke(screen);
+    }
+
+    /** Reveals the grid's hidden letters a day at a time, then starts a game through its start popup. */
+    private GameScreen_MiniGame startGame() throws Exception {
+        MiniGameHomeScreen miniHome = openMiniGame();
+        assertTrue(Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?"));
+        assertEquals(0.5f, miniHome.getView().findViewById(R.id.start_game_button).getAlpha(), 0.01f);
+        // A hidden letter is revealed every day.
+        game.onBackPressed();
+        await(WordAlchemyHomeScreen.class);
+        for (int day = 0; day < 8; day++) {
+            // A day passes: the countdown to the next letter started a day ago.
+            game.getSharedPreferences("word.alchemy", 0).edit()
+                    .putLong("mg_letter_time", System.currentTimeMillis() - Duration.ofDays(1).toMillis()).apply();
+            idle(1100);
+        }
+        assertFalse(Storages_For_WordRun.getCurrentlyDisplyedGrid(), Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?"));
+        miniHome = openMiniGame();
+        miniHome.getView().findViewById(R.id.start_game_button).performClick();
+
+        final GameScreen_MiniGame screen = await(GameScreen_MiniGame.class);
+        idle(500);
+        Fragment intro = game.getSupportFragmentManager().findFragmentByTag("miniGameGameStartPopup");
+        assertTrue(String.valueOf(intro), intro instanceof MiniGameGameStartPopup);
+        intro.getView().findViewById(R.id.stagePopupButton).performClick();
+        idle(500);
+        assertTrue(Storages_For_WordRun.getMiniGameStartPopupVisible());
+        return screen;
     }
 
     private MiniGameHomeScreen openMiniGame() throws Exception {

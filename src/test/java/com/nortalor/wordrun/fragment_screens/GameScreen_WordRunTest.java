@@ -187,6 +187,30 @@ public class GameScreen_WordRunTest {
     }
 
     @Test
+    public void aGameLeftWithItsLastWordOnTheBottomRowComesBackWithIt() {
+        Storages_For_WordRun.setCurrentStage(8);
+        Storages_For_WordRun.setCurrentStageGame(1);
+        Storages_For_WordRun.setIsGiveFreeHint(true);
+        openFromStageList(8, 1);                        // SOLF SDYE PIPT RALL
+        drag(0, 3, 0, 2, 0, 1, 0, 0, 1, 0);             // FLOSS
+        idle(2000);
+        drag(2, 2, 1, 3, 2, 3);                         // PET
+        idle(2000);
+        drag(3, 0, 3, 1, 3, 2, 3, 3, 2, 2);             // RALLY
+        idle(2000);
+        String found = answerSlots();
+        assertEquals(13, found.length());
+        // DIP is left, on the bottom two rows.
+        game.onBackPressed();
+        idle(1000);
+        openGame(1);
+        assertEquals(found, answerSlots());
+        char[] left = tiles().toCharArray();
+        Arrays.sort(left);
+        assertEquals("DIP", new String(left));
+    }
+
+    @Test
     public void aPlayersGameLeftMidPuzzleComesBackOnAnotherDeviceThroughTheSync() throws Exception {
         // A Facebook player whose progress the server has.
         Storage.setPlayerID(500);

@@ -978,8 +978,8 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
     private void setListenersOnView() {
         ImageView ivResetGame = (ImageView) rootView.findViewById(R.id.resetGame);
         ivResetGame.setOnClickListener(this);
-        RelativeLayout htll = (RelativeLayout) rootView.findViewById(R.id.hintButtonLayout);
-        htll.setOnClickListener(this);
+        RelativeLayout hintButtonLayout = (RelativeLayout) rootView.findViewById(R.id.hintButtonLayout);
+        hintButtonLayout.setOnClickListener(this);
         ImageView iv_faceBookShrare = (ImageView) rootView.findViewById(R.id.faceBookShrareOnGameScreen);
         iv_faceBookShrare.setOnClickListener(this);
         RelativeLayout rl_messageLayout = (RelativeLayout) rootView.findViewById(R.id.messageLayout);
@@ -1437,13 +1437,13 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
         // Example: size 60, buttonWidth 100 gives 0.6 then 0.66.
         float sx = (float) size / buttonWidth;
         float sy = sx + 0.1f * sx;
-        Vector<Cell_Info> tests = (Vector<Cell_Info>) list_of_current_hit_cells.clone();
-        for (int k = 0; k < tests.size(); k++) {
+        Vector<Cell_Info> hitCells = (Vector<Cell_Info>) list_of_current_hit_cells.clone();
+        for (int k = 0; k < hitCells.size(); k++) {
             // Stops when the word has more letters than the bottom view has slots, which would
             // otherwise index past points.
             if (k >= points.length)
                 break;
-            Cell_Info item = tests.get(k);
+            Cell_Info item = hitCells.get(k);
             if (item != null) {
                 int id = item.textViewId;
                 TextViewForGameGrid_WordRun btn = (TextViewForGameGrid_WordRun) rootView.findViewById(id);
@@ -1490,15 +1490,15 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
                         BottomWordsWithTextView bottomWordsWithTextView1 = bottomWordsWithTextView.get(c_word);
                         if (bottomWordsWithTextView1 == null)
                             return;
-                        TextView[] xyz = bottomWordsWithTextView1.bottomWordText;
-                        TextView bottomViewXy = null;
+                        TextView[] bottomWordText = bottomWordsWithTextView1.bottomWordText;
+                        TextView midTV = null;
                         // Takes the middle letter; for an even length it takes the left one of the
                         // two middle letters. Example: length 4 gives index 1, length 5 gives
                         // index 2.
-                        if (xyz.length % 2 == 0) {
-                            bottomViewXy = xyz[(xyz.length / 2) - 1];
+                        if (bottomWordText.length % 2 == 0) {
+                            midTV = bottomWordText[(bottomWordText.length / 2) - 1];
                         } else {
-                            bottomViewXy = xyz[xyz.length / 2];
+                            midTV = bottomWordText[bottomWordText.length / 2];
                         }
                         // star bursts over the middle letter of the bottom word
                         ParticleSystem ps = new ParticleSystem(getLifecycleActivity(), 20, R.drawable.wordathon_star, Animation_Duration.STARS_SCALING_GAME_SCREEN);
@@ -1506,14 +1506,14 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
                         ps.setSpeedRange(0.1f, 0.55f);
                         ps.setRotationSpeedRange(90, 180);
                         ps.setFadeOut(300, new AccelerateInterpolator());
-                        ps.oneShot(bottomViewXy, 20);
+                        ps.oneShot(midTV, 20);
 
                         ParticleSystem ps1 = new ParticleSystem(getLifecycleActivity(), 20, R.drawable.wordathon_star, Animation_Duration.STARS_SCALING_GAME_SCREEN, R.id.stars);
                         ps1.setScaleRange(0.2f, 1.0f);
                         ps1.setSpeedRange(0.1f, 0.55f);
                         ps1.setRotationSpeedRange(90, 180);
                         ps1.setFadeOut(300, new AccelerateInterpolator());
-                        ps1.oneShot(bottomViewXy, 20);
+                        ps1.oneShot(midTV, 20);
                         SoundHandler.playCorrectAnswerSound();
 
                         // On the final word, waits until the stars finish plus 300 ms before
@@ -1922,10 +1922,10 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
                                     relativeLayout.addView(textView);
                                     wordsView.addView(relativeLayout);
 
-                                    RelativeLayout.LayoutParams paramssss = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-                                    paramssss.setMargins(margin1, 0, margin1, 0);
-                                    textView.setLayoutParams(paramssss);
-                                    textViewBack.setLayoutParams(paramssss);
+                                    RelativeLayout.LayoutParams letterParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+                                    letterParams.setMargins(margin1, 0, margin1, 0);
+                                    textView.setLayoutParams(letterParams);
+                                    textViewBack.setLayoutParams(letterParams);
 
                                     bottomWordsWithTextViews.bottomWordText[k] = textView;
                                     final int finalK = k;
@@ -2585,22 +2585,22 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
                 // column index of the grid fits.
                 cell_info = new Cell_Info[noOfRows][noOfCols];
                 String[] s1 = null;
-                int rrr = 0, ccc = 0;
-                String aaa = "";
+                int row = 0, col = 0;
+                String alphabet = "";
                 Cell_Info cellObj = null;
                 for (int i = 0; i < cellInfos.length(); i++) {
                     // Each entry is "row,col,alphabet" as written by onSaveInstanceState; a letter
                     // containing a comma would be cut at the first comma, and a malformed entry
                     // aborts the rest of the restore.
                     s1 = cellInfos.get(i).toString().split(",");
-                    rrr = Integer.parseInt(s1[0]);
-                    ccc = Integer.parseInt(s1[1]);
-                    aaa = s1[2];
+                    row = Integer.parseInt(s1[0]);
+                    col = Integer.parseInt(s1[1]);
+                    alphabet = s1[2];
                     cellObj = new Cell_Info();
-                    cellObj.row = rrr;
-                    cellObj.col = ccc;
-                    cellObj.alphabet = aaa;
-                    cell_info[rrr][ccc] = cellObj;
+                    cellObj.row = row;
+                    cellObj.col = col;
+                    cellObj.alphabet = alphabet;
+                    cell_info[row][col] = cellObj;
                 }
 
                 // The cells are re-serialised from the rebuilt grid using noOfRows and noOfCols,

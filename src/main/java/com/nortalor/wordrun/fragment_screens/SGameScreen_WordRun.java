@@ -1472,21 +1472,21 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
 
     private void checkForReamingPossibleWords() {
-        boolean risk = true;
+        boolean stuck = true;
 
-        // Stops at the first remaining word that can still be traced on the current grid; risk
+        // Stops at the first remaining word that can still be traced on the current grid; stuck
         // stays true only when none can.
         for (int i = 0; i < remainngPossibleWords.size(); i++) {
 
             if (DfsSearchForWordRun.exist(currentPuzzleMatrix, remainngPossibleWords.get(i))) {
-                risk = false;
+                stuck = false;
 
                 break;
             }
 
         }// end of for loop
 
-        if (risk) {
+        if (stuck) {
             animateResetPuzzleButton();
             // The wrong-order dialog shows on the 1st, 5th, 9th... dead end (counter 0, 4, 8...);
             // the times between show the reset hint instead.
@@ -3055,17 +3055,17 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
         // The slide distance equals the top bar height, so the bar starts fully above its resting
         // place.
-        final int da = (int) getResources().getDimension(R.dimen.top_bar_size);
+        final int barHeight = (int) getResources().getDimension(R.dimen.top_bar_size);
         final RelativeLayout top_bar_view_word_run = (RelativeLayout) rootView
                 .findViewById(R.id.validButNotRightWord);
 
         // slide the bar in from above, then slide it back out after a short pause
-        TranslateAnimation trans = new TranslateAnimation(0, 0, -da, 0);
+        TranslateAnimation trans = new TranslateAnimation(0, 0, -barHeight, 0);
         trans.setDuration(800);
         // fillAfter keeps the bar in place between the two animations.
         trans.setFillAfter(true);
 
-        final TranslateAnimation trans2 = new TranslateAnimation(0, 0, 0, -da);
+        final TranslateAnimation trans2 = new TranslateAnimation(0, 0, 0, -barHeight);
         // The 600 ms offset is how long the bar stays in place before it slides back out.
         trans2.setStartOffset(600);
         trans2.setDuration(800);
@@ -3754,7 +3754,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         try {
 
 
-            RelativeLayout base_frag = rootView.findViewById(R.id.takeFriendsHelp);
+            RelativeLayout takeFriendsHelpButton = rootView.findViewById(R.id.takeFriendsHelp);
 
 
             ImageView arow_image = rootView.findViewById(R.id.arrowForFbShare);
@@ -3764,8 +3764,8 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
             arrorView.setVisibility(View.GONE);
 
 
-            if (base_frag != null)
-                base_frag.setVisibility(View.GONE);
+            if (takeFriendsHelpButton != null)
+                takeFriendsHelpButton.setVisibility(View.GONE);
 
 
             if (arow_image != null) {
@@ -4872,13 +4872,13 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         anim1.setDuration(0);
         anim1.start();
 
-        ObjectAnimator wantToFaceMagic = ObjectAnimator.ofFloat(wizard_parent, "x", loc[0]);
-        wantToFaceMagic.setDuration(400);
-        wantToFaceMagic.start();
+        ObjectAnimator wizardSlideIn = ObjectAnimator.ofFloat(wizard_parent, "x", loc[0]);
+        wizardSlideIn.setDuration(400);
+        wizardSlideIn.start();
 
-        ObjectAnimator wantToFaceMagic1 = ObjectAnimator.ofFloat(toast_msg_parent, "x", loc[0]);
-        wantToFaceMagic1.setDuration(400);
-        wantToFaceMagic1.start();
+        ObjectAnimator toastSlideIn = ObjectAnimator.ofFloat(toast_msg_parent, "x", loc[0]);
+        toastSlideIn.setDuration(400);
+        toastSlideIn.start();
 
         int startWidth = (int) getResources().getDimension(R.dimen.wiz_bg_w_h);
         int endWidth = (int) getResources().getDimension(R.dimen.msg_bg_w);

@@ -106,13 +106,13 @@ public class BswShopSdkFetchRemoteConfig implements Serializable, GetPriceList {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful() && context != null) {
-                            String rawDeviceCost = remoteConfig.getString(config);
+                            String rawConfigId = remoteConfig.getString(config);
                             // An empty or non-numeric value leaves configId at 0, which never
                             // triggers a server fetch.
                             int configId = 0;
-                            if (rawDeviceCost.length() > 0) {
+                            if (rawConfigId.length() > 0) {
                                 try {
-                                    configId = Integer.parseInt(rawDeviceCost);
+                                    configId = Integer.parseInt(rawConfigId);
                                 } catch (NumberFormatException ne) {
                                     ne.printStackTrace();
                                 }

@@ -80,20 +80,20 @@ public class BswShopSdk_Amazon implements Serializable,GetPriceList {
                         // This fails with a NullPointerException if the response has no id for
                         // this config. Gson reads JSON numbers as Double, so a value of 12.0 gives
                         // 12.
-                        int c1d = map.get(config).intValue();
-                        ShopConstants.showLogs("Config Id" + c1d);
+                        int configId = map.get(config).intValue();
+                        ShopConstants.showLogs("Config Id" + configId);
                         // When the id and the cached rows both match, the SQLite copy is used and
                         // no download happens.
-                        if (c1d == ShopSharedPrefrences.getConfigId(config, context) && hasDataInSqlite(config)) {
+                        if (configId == ShopSharedPrefrences.getConfigId(config, context) && hasDataInSqlite(config)) {
                             isFetchGoingOn = false;
                             return;
                         }
                         // The id is stored before the download, so a failed download still leaves
                         // getShopData able to retry with it.
-                        if (c1d > 0) {
-                            ShopSharedPrefrences.setConfigId(config, c1d, context);
+                        if (configId > 0) {
+                            ShopSharedPrefrences.setConfigId(config, configId, context);
 
-                            fetchDataFromServer(c1d);
+                            fetchDataFromServer(configId);
                         } else {
                             isFetchGoingOn = false;
 

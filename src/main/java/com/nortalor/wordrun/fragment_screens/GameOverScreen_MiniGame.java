@@ -840,12 +840,12 @@ public class GameOverScreen_MiniGame extends FragamentWithBackPress {
      * Opens the stage list on the back stack under its tag.
      */
     private void moveToStageScreen() {
-        StageScreen die = new StageScreen();
-        die.fromWhichScreen = null;
+        StageScreen stageScreen = new StageScreen();
+        stageScreen.fromWhichScreen = null;
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack(MyConstants_WordRun.WORDRUN_STAGE_SCREEN_TAG);
-        ft.replace(R.id.total_screen_area_word_run, die, MyConstants_WordRun.WORDRUN_STAGE_SCREEN_TAG).commit();
+        ft.replace(R.id.total_screen_area_word_run, stageScreen, MyConstants_WordRun.WORDRUN_STAGE_SCREEN_TAG).commit();
     }
 
     /**

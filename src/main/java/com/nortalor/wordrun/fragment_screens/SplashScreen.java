@@ -110,10 +110,10 @@ public class SplashScreen extends FragamentWithBackPress {
             ((MainActivity) getLifecycleActivity()).isSplashScreen = true;
         }
         Resources res = getResources();
-        String[] ident = res.getStringArray(R.array.game_splash_tips);
+        String[] tips = res.getStringArray(R.array.game_splash_tips);
         Random random = new Random();
-        int index = random.nextInt(ident.length);
-        String value = ident[index];
+        int index = random.nextInt(tips.length);
+        String value = tips[index];
         TextView tipsTextView = rootView.findViewById(R.id.tips);
         tipsTextView.setText(value);
 

@@ -100,7 +100,7 @@ public class ChangeNamePopUp {
             editTextName = (EditText) dialog.findViewById(R.id.nameEditText);
             editTextName.setTypeface(MyApp.roboto_Medium);
             InputFilter[] filterArray = new InputFilter[1];
-            // Stops typing past MAX_NAME_LIMIT; call_continue also checks a limit of 25.
+            // Stops typing past MAX_NAME_LIMIT; call_continue checks the same limit.
             filterArray[0] = new InputFilter.LengthFilter(MyConstants.MAX_NAME_LIMIT);
             editTextName.setFilters(filterArray);
             editTextName.addTextChangedListener(new TextWatcher() {
@@ -173,7 +173,7 @@ public class ChangeNamePopUp {
         EditText editText = (EditText) dialog.findViewById(R.id.nameEditText);
         if (editText.getText().toString().trim().length() > 0) {
 
-            if (editText.getText().toString().length() <= 25) {
+            if (editText.getText().toString().length() <= MyConstants.MAX_NAME_LIMIT) {
                 String name = editText.getText().toString();
 
                 if (checkValidName(editText.getText().toString())) {

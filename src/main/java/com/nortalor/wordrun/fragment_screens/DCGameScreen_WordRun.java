@@ -5032,7 +5032,7 @@ try
                             // Removing the callback first keeps only one prompt pending, however
                             // many taps come in.
                             handlerTouchUp.removeCallbacks(runnableTouchUp);
-                            handlerTouchUp.postDelayed(runnableTouchUp,5000);
+                            handlerTouchUp.postDelayed(runnableTouchUp,TAP_CONTROL_INDICATOR_DELAY);
                         }
                     } else {
                         handlerTouchUp.removeCallbacks(runnableTouchUp);

@@ -5423,7 +5423,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
                             enableTapControl();
                             handlerTouchUp.removeCallbacks(runnableTouchUp);
-                            handlerTouchUp.postDelayed(runnableTouchUp, 5000);
+                            handlerTouchUp.postDelayed(runnableTouchUp, TAP_CONTROL_INDICATOR_DELAY);
                         }
 
                     }

@@ -947,7 +947,7 @@ public class FullGameActivity extends MainActivity {
                         try {
 
 
-                                String sku = (String) hashMapPurchase.getSku();
+                                String sku = hashMapPurchase.getSku();
                                 if (sku != null) {
                                         CommonUtils.logAppsFlyerEvent(sku, "Purchase Success");
                                 }

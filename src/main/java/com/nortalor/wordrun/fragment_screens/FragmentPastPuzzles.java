@@ -280,20 +280,20 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
                                         // zero or not.
                                         if (dataMap.get(i) != null && ((JSONObject) dataMap.get(i)).getString("date") != null) {
                                             DC_LocalDB.getInstance(getLifecycleActivity()).saveDCUnlockedDate(
-                                                    (String) ((JSONObject) dataMap.get(i)).getString("date"),
-                                                    (Integer) ((JSONObject) dataMap.get(i)).getInt("isUnlocked"));
+                                                    ((JSONObject) dataMap.get(i)).getString("date"),
+                                                    ((JSONObject) dataMap.get(i)).getInt("isUnlocked"));
                                         }
                                         if (dataMap.get(i) != null && ((JSONObject) dataMap.get(i)).getInt("round3") > 0) {
                                             DCCalendar dcCalendar = new DCCalendar();
                                             dcCalendar.setCompleted(((JSONObject) dataMap.get(i)).getInt("round3"));
                                             dcCalendar.setAward(((JSONObject) dataMap.get(i)).getInt("status"));
-                                            DC_LocalDB.getInstance(getLifecycleActivity()).saveDCCalendar((String) ((JSONObject) dataMap.get(i)).getString("date"),
+                                            DC_LocalDB.getInstance(getLifecycleActivity()).saveDCCalendar(((JSONObject) dataMap.get(i)).getString("date"),
                                                     dcCalendar);
                                         } else {
                                             DCCalendar dcCalendar = new DCCalendar();
                                             dcCalendar.setCompleted(((JSONObject) dataMap.get(i)).getInt("round3"));
                                             dcCalendar.setAward(((JSONObject) dataMap.get(i)).getInt("status"));
-                                            DC_LocalDB.getInstance(getLifecycleActivity()).saveDCCalendar((String) ((JSONObject) dataMap.get(i)).getString("date"),
+                                            DC_LocalDB.getInstance(getLifecycleActivity()).saveDCCalendar(((JSONObject) dataMap.get(i)).getString("date"),
                                                     dcCalendar);
                                         }
                                     }
@@ -1059,7 +1059,7 @@ public class FragmentPastPuzzles extends FragamentWithBackPress implements View.
                             JSONObject statusStats = (JSONObject) jsonObject.get("response");
                             if (getLifecycleActivity() != null && statusStats.has("message")
                                     && statusStats.getString("message") != null) {
-                                Toast.makeText(getLifecycleActivity(), (String) statusStats.getString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getLifecycleActivity(), statusStats.getString("message"), Toast.LENGTH_SHORT).show();
                                 Rounds rounds = new Rounds();
                                 rounds.setStat1(-1);
                                 rounds.setStat2(-1);

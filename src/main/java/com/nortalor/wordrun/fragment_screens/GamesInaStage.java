@@ -95,7 +95,7 @@ public class GamesInaStage extends FragamentWithBackPress {
         // and the ad button listener.
         if (rootView == null) {
 
-            rootView = (View) inflater.inflate(R.layout.games_level_screen, container, false);
+            rootView = inflater.inflate(R.layout.games_level_screen, container, false);
 
             ImageView showVideoAdsGameInaStage = (ImageView) rootView.findViewById(R.id.showVideoAdsGameInaStage);
             showVideoAdsGameInaStage.setVisibility(View.VISIBLE);

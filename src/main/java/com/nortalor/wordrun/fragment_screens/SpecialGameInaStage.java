@@ -146,7 +146,7 @@ public class SpecialGameInaStage extends FragamentWithBackPress {
 
         if (rootView == null) {
 
-            rootView = (View) inflater.inflate(R.layout.special_games_level_screen, container, false);
+            rootView = inflater.inflate(R.layout.special_games_level_screen, container, false);
 
             // The list position must be valid for the filtered list, or this throws
             // IndexOutOfBoundsException.

@@ -86,8 +86,8 @@ public class GameServerInteraction {
 		if(country != null){
 			extraParams.put("cntry", country);
 		}	
-		String avatarId = Storage.getName();
-		Guest guest = new Guest(0, CommonUtils.getSerialNumber(context), avatarId , "");
+		String name = Storage.getName();
+		Guest guest = new Guest(0, CommonUtils.getSerialNumber(context), name , "");
 		extraParams.put("g_info", guest);
 		requestObject.setExtraParams(extraParams);
 		Gson gson = new Gson();

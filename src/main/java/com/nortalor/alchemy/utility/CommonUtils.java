@@ -547,9 +547,9 @@ public class CommonUtils {
         logRequest.add("data", data);
 
         Log.d("Request_logging:", logRequest.toString() + "");
-        GameServerInteraction gson = new GameServerInteraction(mContext);
+        GameServerInteraction gameServerInteraction = new GameServerInteraction(mContext);
         // The response is only logged; nothing else happens on success or failure here.
-        gson.eventsOnLoggingServer(logRequest.toString(), new Callback() {
+        gameServerInteraction.eventsOnLoggingServer(logRequest.toString(), new Callback() {
             @Override
             public void responseRecieved(String jsonString) throws Exception {
 

@@ -116,29 +116,29 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * friendsPicUrlListTable
 	 */
 	public Vector<String> getAllFbFriends() {
-		Vector<String> userId = new Vector<String>();
+		Vector<String> picUrls = new Vector<String>();
 		Cursor cursor = readableDb
 				.rawQuery("select pic_url from " + FB_FRINEDS_PIC_URL_TABLE,
 						null);
 		while (cursor.moveToNext()) {
-			userId.add(cursor.getString(0));
+			picUrls.add(cursor.getString(0));
 		}
 		cursor.close();
-		return userId;
+		return picUrls;
 	}
 	/*
 	 * This method returns the pic urls of all invitable friends stored in
 	 * friendsPicUrlListTable
 	 */
 	public Vector<String> getAllInvitableFriendsList() {
-		Vector<String> userId = new Vector<String>();
+		Vector<String> picUrls = new Vector<String>();
 		Cursor cursor = readableDb.rawQuery("select pic_url from "
 				+ FB_FRINEDS_PIC_URL_TABLE + " where isInvitableFriend=1", null);
 		while (cursor.moveToNext()) {
-			userId.add(cursor.getString(0));
+			picUrls.add(cursor.getString(0));
 		}
 		cursor.close();
-		return userId;
+		return picUrls;
 	}
 
 	/**

@@ -428,13 +428,13 @@ public class GameScreen_WordRun_AfterSharing extends FragamentWithBackPress impl
     private void scaleButtonWhenWrongWord(TextViewForGameGrid_WordRun button, boolean lastIndex) {
         // A rotation wobble of ±5°, run 4 times in total (1 + 3 repeats) at 100 ms each, so about
         // 400 ms. The selection is cleared only after it finishes.
-        ObjectAnimator translateX = ObjectAnimator.ofFloat(button, "rotation", -5f, 5f);
-        translateX.setDuration(100);
-        translateX.setRepeatCount(3);
-        translateX.setRepeatMode(ValueAnimator.REVERSE);
-        translateX.start();
+        ObjectAnimator wobble = ObjectAnimator.ofFloat(button, "rotation", -5f, 5f);
+        wobble.setDuration(100);
+        wobble.setRepeatCount(3);
+        wobble.setRepeatMode(ValueAnimator.REVERSE);
+        wobble.start();
         if(lastIndex){
-            translateX.addListener(new Animator.AnimatorListener() {
+            wobble.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 

@@ -109,14 +109,14 @@ public class GameScreen_WordRun extends SGameScreen_WordRun {
      * player's current game. Regular stages keep no pack stats.
      */
     @Override
-    protected void saveGamePlayed(int usedHeuristicCount, String word) {
-        Storages_For_WordRun.setSpecialGameData(stageInfo.stageName, game_no, word);
+    protected void saveGamePlayed(int gameState, String gameData) {
+        Storages_For_WordRun.setSpecialGameData(stageInfo.stageName, game_no, gameData);
         if (Storage.getPlayerID() > 0 && getLifecycleActivity() != null)
             new GameServerInteraction(getLifecycleActivity()).updatePlayer_CurrentGamePlay_WordRun(new Callback() {
                 @Override
                 public void responseRecieved(String response) {
                 }
-            }, word);
+            }, gameData);
     }
 
     @Override

@@ -220,8 +220,8 @@ public class MiniGameHomeScreen extends FragamentWithBackPress implements OnClic
         float yMargin = getResources().getDimension(R.dimen.tit_txt_top_margin_in_negative);
         params.topMargin = -(int) yMargin;
         titleLayout.setLayoutParams(params);
-        TextView stage_no = (TextView) rootView.findViewById(R.id.title_text_1);
-        stage_no.setText(getString(R.string.win_coins, Storages_For_WordRun.getWinGoldsUpto()));
+        TextView winGoldsText = (TextView) rootView.findViewById(R.id.title_text_1);
+        winGoldsText.setText(getString(R.string.win_coins, Storages_For_WordRun.getWinGoldsUpto()));
 
         //enable start game button 
         if (Storages_For_WordRun.getCurrentlyDisplyedGrid() != null && !Storages_For_WordRun.getCurrentlyDisplyedGrid().contains("?")) {

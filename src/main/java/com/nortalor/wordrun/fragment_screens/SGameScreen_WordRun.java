@@ -1081,17 +1081,17 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
      */
     private void scaleButtonWhenWrongWord(TextViewForGameGrid_WordRun textView, boolean isEnd, final Vector<Cell_Info> cells)
     {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(textView, "rotation",  -5f, 5f);
-        fadeOut.setDuration(100);
+        ObjectAnimator wobble = ObjectAnimator.ofFloat(textView, "rotation",  -5f, 5f);
+        wobble.setDuration(100);
         // Three repeats in reverse mode make four 100 ms swings between -5 and 5 degrees, about
         // 400 ms in total.
-        fadeOut.setRepeatCount(3);
-        fadeOut.setRepeatMode(ObjectAnimator.REVERSE);
+        wobble.setRepeatCount(3);
+        wobble.setRepeatMode(ObjectAnimator.REVERSE);
 
-        fadeOut.start();
+        wobble.start();
         if(isEnd)
         {
-            fadeOut.addListener(new Animator.AnimatorListener() {
+            wobble.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1525,11 +1525,11 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
                     RelativeLayout arrowForResetButton = (RelativeLayout) rootView.findViewById(R.id.arrowViewResetButton);
 
-                    // Half the button width, despite the name; adding it centres the arrow over
-                    // the button's middle.
-                    int buttonHeight = originalResetButtoton.getWidth() / 2;
-                    int arrowImage = arrowForResetButton.getWidth();
-                    arrowForResetButton.setX(location[0] - arrowImage / 2 + buttonHeight);
+                    // Half the button width; adding it centres the arrow over the button's
+                    // middle.
+                    int halfButtonWidth = originalResetButtoton.getWidth() / 2;
+                    int arrowWidth = arrowForResetButton.getWidth();
+                    arrowForResetButton.setX(location[0] - arrowWidth / 2 + halfButtonWidth);
 
                     View cloneResetButton = rootView.findViewById(R.id.cloneResetButton);
                     cloneResetButton.setX(location[0]);
@@ -3056,7 +3056,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         // The slide distance equals the top bar height, so the bar starts fully above its resting
         // place.
         final int barHeight = (int) getResources().getDimension(R.dimen.top_bar_size);
-        final RelativeLayout top_bar_view_word_run = (RelativeLayout) rootView
+        final RelativeLayout validButNotRightWord = (RelativeLayout) rootView
                 .findViewById(R.id.validButNotRightWord);
 
         // slide the bar in from above, then slide it back out after a short pause
@@ -3070,13 +3070,13 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         trans2.setStartOffset(600);
         trans2.setDuration(800);
 
-        top_bar_view_word_run.startAnimation(trans);
+        validButNotRightWord.startAnimation(trans);
         trans.setAnimationListener(new TranslateAnimation.AnimationListener() {
 
             @Override
             public void onAnimationStart(final Animation anim) {
 
-                top_bar_view_word_run.setVisibility(View.VISIBLE);
+                validButNotRightWord.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -3087,7 +3087,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                top_bar_view_word_run.startAnimation(trans2);
+                validButNotRightWord.startAnimation(trans2);
 
             }
         });
@@ -3108,7 +3108,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
             public void onAnimationEnd(Animation animation) {
 
                 // The bar is made invisible only after it has slid fully out.
-                top_bar_view_word_run.setVisibility(View.INVISIBLE);
+                validButNotRightWord.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -3264,11 +3264,11 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     private void setTextOnCurrentWord(StringBuilder word) {
 
-        TextView invalidText = (TextView) rootView
+        TextView currentWordInProgress = (TextView) rootView
                 .findViewById(R.id.currentWordInProgress);
-        invalidText.setText(word);
+        currentWordInProgress.setText(word);
         if (swipeWordCount >= 1) {
-            invalidText.bringToFront();
+            currentWordInProgress.bringToFront();
         }
 
     }
@@ -3440,13 +3440,13 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
     private void removeAnimationFromResetPuzzle() {
         isResetAnimationGoingOn = false;
 
-        ImageView imageViewBtnTakeHint = (ImageView) rootView
+        ImageView resetGame = (ImageView) rootView
                 .findViewById(R.id.resetGame);
         // Both clearAnimation and cancel are done so the infinite pulse ends and the button
         // returns to its normal scale.
-        Animation animation = imageViewBtnTakeHint.getAnimation();
+        Animation animation = resetGame.getAnimation();
         if (animation != null) {
-            imageViewBtnTakeHint.clearAnimation();
+            resetGame.clearAnimation();
             animation.cancel();
         }
 
@@ -5927,7 +5927,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
         }
     }
 
-    private void saveGamePlayedToServer1(String word, String stageName, int gameId, int usedLevelUp) {
+    private void saveGamePlayedToServer1(String gameData, String stageName, int gameId, int gameState) {
         GameServerInteraction gameServerInteraction = new GameServerInteraction(getLifecycleActivity());
 
 
@@ -5935,25 +5935,25 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
             @Override
             public void responseRecieved(String response) {
             }
-        }, word, stageName, gameId, usedLevelUp);
+        }, gameData, stageName, gameId, gameState);
     }
 
-    protected void saveGamePlayed(int usedHeuristicCount, String word) {
-        saveGamePlayedToServer1(word, stageInfo.stageName, game_no, usedHeuristicCount);
+    protected void saveGamePlayed(int gameState, String gameData) {
+        saveGamePlayedToServer1(gameData, stageInfo.stageName, game_no, gameState);
 
-        // When usedHeuristicCount is 1 the word is saved locally as blank, while the server update
-        // still receives the real word.
-        if (usedHeuristicCount == 1)
-            word = "";
-        Storages_For_WordRun.setSpecialGameData(stageInfo.stageName, game_no, word);
+        // When gameState is 1 (solved) the game data is saved locally as blank, while the server
+        // update still receives it.
+        if (gameState == 1)
+            gameData = "";
+        Storages_For_WordRun.setSpecialGameData(stageInfo.stageName, game_no, gameData);
     }
 
     /**
-     * Per-stage delay in seconds: stages 2 and 3 wait 60, stage 4 waits 25, stage 5 waits 15,
-     * stage 6 waits 10, and stages 0, 1 and anything out of range wait 5.
+     * Per-diagonal step by grid size: grids of 2 and 3 wait 60, 4 waits 25, 5 waits 15,
+     * 6 waits 10, and 0, 1 and any other size wait 5.
      */
-    private int getDelay(int stageNo) {
-        switch (stageNo) {
+    private int getDelay(int gridSize) {
+        switch (gridSize) {
             case 0:
                 return 5;
             case 1:

@@ -393,9 +393,8 @@ public class WordRunDbHelper extends SQLiteOpenHelper{
 		LinkedList<Puzzles> puzzles = new LinkedList<Puzzles>();
 		String[] split;
 		
-		SQLiteDatabase pzlDb = readableDb;
 				
-		Cursor c = pzlDb.rawQuery("select gridSize,puzzle from puzzle_in_a_stage_info where stageNo = ?", new String[] { Integer.toString(stageNo) });
+		Cursor c = readableDb.rawQuery("select gridSize,puzzle from puzzle_in_a_stage_info where stageNo = ?", new String[] { Integer.toString(stageNo) });
 		if (c != null && c.moveToFirst()) {
 		do {
 			split = c.getString(1).split(",");
@@ -422,9 +421,8 @@ public class WordRunDbHelper extends SQLiteOpenHelper{
 		LinkedList<Puzzles> puzzles = new LinkedList<Puzzles>();
 		String[] split;
 		
-		SQLiteDatabase pzlDb = readableDb;
 				
-		Cursor c = pzlDb.rawQuery("select gridSize,puzzle from special_puzzle_in_a_stage_info where stageNo = ?", new String[] { Integer.toString(stageNo) });
+		Cursor c = readableDb.rawQuery("select gridSize,puzzle from special_puzzle_in_a_stage_info where stageNo = ?", new String[] { Integer.toString(stageNo) });
 		while (c.moveToNext()) {
 			split = c.getString(1).split(",");
 			Puzzles pzlTemp = new Puzzles();

@@ -2055,9 +2055,8 @@ public class DCGameScreen_WordRun extends FragamentWithBackPress implements View
             if (remainngPossibleWords.contains(str)) {
                 BottomWordsWithTextView bottom = bottomWordsWithTextView.get(str);
                 boolean[] booleans = bottom.isTextViewByHint;
-                boolean k = false;
                 for (int i = 0; i < booleans.length; i++) {
-                    if (booleans[i] == k) {
+                    if (!booleans[i]) {
                         // Free hints, such as those replayed after a rebuild or granted by powers,
                         // skip both the gold check and the coin call. Only paid hints pass through
                         // here with the hint price.

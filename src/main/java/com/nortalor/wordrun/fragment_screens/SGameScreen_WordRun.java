@@ -1436,9 +1436,7 @@ public class SGameScreen_WordRun extends FragamentWithBackPress implements View.
 
     private ObjectAnimator alphaAnimationOnGrid(TextViewForGameGrid_WordRun tv) {
 
-        ObjectAnimator pt = ObjectAnimator.ofFloat(tv, View.ALPHA, 0.5f);
-
-        return pt;
+        return ObjectAnimator.ofFloat(tv, View.ALPHA, 0.5f);
     }
 
 

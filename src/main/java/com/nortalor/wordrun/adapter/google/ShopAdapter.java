@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Shop screen card list; it starts the MainActivity loader when built and stops it after all the
- * card images have arrived.
+ * card images have finished loading.
  */
 public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> {
     ArrayList<ShopData> shopDatas;
@@ -93,28 +93,23 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.MyViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        countImageDone();
-                        return false;
+                        return onResourceReady(null, model, target, null, isFirstResource);
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        countImageDone();
+                        if (shopDatas != null) {
+                            alldataLoaded++;
+                            // This stops after size() finished loads, successful or failed, for
+                            // example 5 for 5 items. An empty list never starts the loader.
+                            if (alldataLoaded >= shopDatas.size()) {
+                                if (shopScreen != null && shopScreen.getLifecycleActivity() != null)
+                                    ((MainActivity) shopScreen.getLifecycleActivity()).stopLoader();
+                            }
+                        }
                         return false;
                     }
                 })
                 .into(view);
-    }
-
-    private void countImageDone() {
-        if (shopDatas != null) {
-            alldataLoaded++;
-            // This stops after size() finished loads, successful or failed, for example 5 for 5 items.
-            // An empty list never starts the loader.
-            if (alldataLoaded >= shopDatas.size()) {
-                if (shopScreen != null && shopScreen.getLifecycleActivity() != null)
-                    ((MainActivity) shopScreen.getLifecycleActivity()).stopLoader();
-            }
-        }
     }
 }

@@ -48,9 +48,6 @@ public class InnerCircle extends LinearLayout {
 		} else {
 				radius = x > y ? y / 4 : x / 4;
 		}
-		// Clears last frame's snapshot as well, so after the first draw the overlay is fully
-		// transparent except where later drawing lands.
-		bm.eraseColor(Color.TRANSPARENT);
 		// CLEAR mode zeroes the pixels inside the circle; the radius is a fifth of the shorter
 		// side on extra-large screens, a quarter otherwise (1080x1920 gives 270).
 		cv.drawCircle(x / 2, y /2 , radius, eraser);

@@ -93,6 +93,9 @@ public class FragmentTrophyRoom extends FragamentWithBackPress implements View.O
                 gameServerInteraction.fetchAwards(new GameServerInteraction.ResponseCallBack() {
                     @Override
                     public void onResponse(String response) {
+                        if (getLifecycleActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONObject resObject = new JSONObject(response);
                             // Anything but a true "status" with a "response" array is shown as "no

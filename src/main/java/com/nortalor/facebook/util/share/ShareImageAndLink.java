@@ -245,8 +245,8 @@ public class ShareImageAndLink {
 
 
     /**
-     * Any JSON body counts as success; a null response or body is reported as cancel, never as an
-     * exception.
+     * Any JSON body counts as success; a request error is reported as an exception, and a null
+     * response or body otherwise as cancel.
      */
     private void handleResponse(GraphResponse response) {
 
@@ -256,6 +256,9 @@ public class ShareImageAndLink {
 
                 if (shareListener != null)
                     shareListener.onShareSuccess();
+            } else if (response.getError() != null) {
+                if (shareListener != null)
+                    shareListener.onShareException(response.getError().getException());
             } else {
                 if (shareListener != null)
                     shareListener.onShareCancel();

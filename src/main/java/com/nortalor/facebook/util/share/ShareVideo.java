@@ -65,13 +65,17 @@ public class ShareVideo {
     }
 
     /**
-     * Same mapping as the image sharer: a JSON body means success, anything else means cancel.
+     * Same mapping as the image sharer: a JSON body means success, a request error an exception,
+     * anything else cancel.
      */
     private void handleResponse(GraphResponse response) {
         if (response != null) {
             if (response.getJSONObject() != null) {
                 if (shareListener != null)
                     shareListener.onShareSuccess();
+            } else if (response.getError() != null) {
+                if (shareListener != null)
+                    shareListener.onShareException(response.getError().getException());
             } else {
                 if (shareListener != null)
                     shareListener.onShareCancel();

@@ -176,6 +176,17 @@ public class SpecialPacksJobsTest {
         assertTrue(skus[0], skus[0].contains("wordrun_pack_space"));
     }
 
+    @Test
+    public void aPackMissingFromTheStageIndexOffersItsOwnUnlock() throws Exception {
+        RecyclerView packs = openPacks();
+        // A start that finds the puzzle database unwritten leaves the index empty.
+        MainActivity.specialStagesIndexMap.clear();
+        packs.getChildAt(1).performClick();
+        idle(500);
+        Fragment popup = game.getSupportFragmentManager().findFragmentByTag("unlockSpecialPackPopup");
+        assertEquals("Outer Space", ((TextView) popup.getView().findViewById(R.id.stageName)).getText().toString());
+    }
+
     /** Starts the program and opens home's special packs, waiting until both shipped packs show. */
     private RecyclerView openPacks() throws Exception {
         game = StartProgram.startToHome(server);

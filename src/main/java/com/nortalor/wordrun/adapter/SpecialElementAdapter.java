@@ -187,11 +187,16 @@ public class SpecialElementAdapter extends RecyclerView.Adapter<SpecialElementAd
                         return;
                     }
                     final StageInfo stageInfo = allSpecialStageInfosUI.get(clickedPosition);
+                    // Without a map entry the index is the stage's place in the source list.
                     int specialStageIndex = 0;
+                    for (StageInfo si : allSpecialStageInfos) {
+                        if (si.stageNo == stageInfo.stageNo) break;
+                        specialStageIndex++;
+                    }
                     try {
                         // A stage missing from the map unboxes a null and throws. The exception is
-                        // caught, so the index stays 0. When the map itself is null, the same path
-                        // is taken.
+                        // caught, so the index found above stays. When the map itself is null, the
+                        // same path is taken.
                         specialStageIndex = MainActivity.specialStagesIndexMap.get(stageInfo.stageNo);
                     }catch (Exception ex){
                         ex.printStackTrace();

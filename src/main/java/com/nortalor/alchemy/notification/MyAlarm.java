@@ -37,10 +37,13 @@ public class MyAlarm extends BroadcastReceiver {
     String					url					= "";
     String					pckg				= "";
     int						message_id			= 0;
+    PendingResult			pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e("BsWNotification", "On alarm ring tring tring");
+        // Keeps the broadcast, and so the process, alive until the task has shown and re-armed.
+        pendingResult = goAsync();
         new SetNotification().execute();
     }
 
@@ -135,6 +138,7 @@ public class MyAlarm extends BroadcastReceiver {
             } catch (Exception e) {
             }
             SetAlarm(h, false);
+            pendingResult.finish();
 
             return null;
         }
